@@ -1,0 +1,3 @@
+package com.talvalin.insurance.imagepicker.cache;
+
+public abstract class CacheBase {}

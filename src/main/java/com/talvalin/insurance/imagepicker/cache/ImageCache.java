@@ -1,0 +1,54 @@
+package com.talvalin.insurance.imagepicker.cache;
+
+import com.imnjh.imagepicker.c.e;
+import com.imnjh.imagepicker.c.f;
+import com.talvalin.insurance.appbase.HQAppManager;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class ImageCache extends CacheBase {
+
+    private final String name;
+    private final String path;
+
+    public ImageCache(String name) {
+        this.name = name;
+        path = new StringBuilder(init()).append(File.separatorChar).append(getImageCache())
+                .append(File.separatorChar).toString();
+        createNoMediaFile(path);
+    }
+
+    private String init() {
+        return ensureDirectory(f.b(HQAppManager.instance.getApplicationContext
+                ()).getPath() + File.separator + "PickerSample").getPath();
+    }
+
+    private File ensureDirectory(String path){
+        File file = new File(path);
+        if (!file.isDirectory()) {
+            //noinspection ResultOfMethodCallIgnored
+            file.mkdirs();
+        }
+        return file;
+    }
+
+    public File getInstance() {
+       return ensureDirectory(path);
+    }
+
+    public String getImageCache() {
+        return name;
+    }
+
+    private void createNoMediaFile(final String path) {
+        ensureDirectory(path);
+        File noMedia = new File(path, ".nomedia");
+        try {
+            //noinspection ResultOfMethodCallIgnored
+            noMedia.createNewFile();
+        } catch (IOException ex) {
+            e.a(ImageCache.class.getSimpleName(), "Failed to create ignore file.", ex);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.talvalin.insurance.modules.appmain.jsonbean
+
+data class HomeConfigRequestBean(
+    var token: String,
+    var registrationID: String
+)

@@ -1,0 +1,3 @@
+package com.talvalin.insurance.modules.appmain.jsonbean
+
+class RecognizeResponse(val packageList:PackageList)

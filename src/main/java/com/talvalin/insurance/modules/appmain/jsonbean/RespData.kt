@@ -1,0 +1,3 @@
+package com.talvalin.insurance.modules.appmain.jsonbean
+
+data class RespData(val respData:RespDataX)

@@ -1,0 +1,20 @@
+package com.talvalin.insurance.modules.appmain.jsonbean
+
+import com.google.gson.a.c_2
+
+import java.io.Serializable
+
+class UpdateInfo : Serializable {
+    var isUpdate: Boolean = false
+    var targetVersion: String? = null
+        get() = if (field == null) "" else "v$field"
+    var updateMessage: String? = null
+        get() = if (field == null) "" else field
+    var downloadURL: String? = null
+        get() = if (field == null) "" else field
+
+    val hasFile: Boolean
+        get() = !(versionFileList?.isEmpty() ?: true)             //是否有文件更新
+    @c_2(a = "versionFileUrlList")
+    var versionFileList: List<String>? = null              //相关文件地址
+}

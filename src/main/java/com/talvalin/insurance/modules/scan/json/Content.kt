@@ -1,0 +1,3 @@
+package com.talvalin.insurance.modules.scan.json
+
+class Content(var scanContent: String?, var imageUrl: ImageUrl?)

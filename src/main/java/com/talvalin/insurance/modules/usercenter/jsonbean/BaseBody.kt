@@ -1,0 +1,8 @@
+package com.talvalin.insurance.modules.usercenter.jsonbean
+
+import com.talvalin.insurance.modulebase.RequestBaseItem
+
+class BaseBody(
+    var headers: RequestBaseItem.BaseHeader,
+    var request: BaseRequestBean
+)

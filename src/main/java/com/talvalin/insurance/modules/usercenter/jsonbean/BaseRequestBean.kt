@@ -1,0 +1,5 @@
+package com.talvalin.insurance.modules.usercenter.jsonbean
+
+class BaseRequestBean(
+    var encParams: String
+)

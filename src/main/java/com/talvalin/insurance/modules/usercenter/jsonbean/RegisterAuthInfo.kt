@@ -1,0 +1,7 @@
+package com.talvalin.insurance.modules.usercenter.jsonbean
+
+data class RegisterAuthInfo(
+        var token: String
+) {
+
+}

@@ -1,0 +1,5 @@
+package com.talvalin.insurance.modules.usercenter.jsonbean
+
+data class RegisterResponseBean(
+        var authInfo: RegisterAuthInfo
+)

@@ -1,0 +1,3 @@
+package com.talvalin.insurance.modules.usercenter.jsonbean
+
+data class SmsCaptchaRequestBean(var mobilePhone: String, var flag: String)

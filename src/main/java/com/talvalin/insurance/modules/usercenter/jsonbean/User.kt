@@ -1,0 +1,42 @@
+package com.talvalin.insurance.modules.usercenter.jsonbean
+
+import com.talvalin.insurance.modulebase.DataBaseItem
+
+data class User(
+    val address: String,
+    val alias: String,
+    val birthday: String,
+    val bloodType: String,
+    val certificateNo: String,
+    val certificateType: String,
+    val city: String,
+    val conslevel: String,
+    val county: String,
+    val description: String,
+    val education: String,
+    val email: String,
+    val growthValue: String,
+    val height: String,
+    val hobby: String,
+    val indusiry: String,
+    val influenceLevel: String,
+    val latitude: String,
+    val longitude: String,
+    val marriage: String,
+    val memberGrade: String,
+    val memberType: String,
+    val mobilePhone: String,
+    val name: String,
+    val nationality: String,
+    val profession: String,
+    val province: String,
+    val revenueType: String,
+    val sex: String,
+    val status: String,
+    val telephone: String,
+    val tpAreacode: String,
+    val userCode: String,
+    val userSig: String,
+    val weight: String,
+    val zipNo: String
+) : DataBaseItem()

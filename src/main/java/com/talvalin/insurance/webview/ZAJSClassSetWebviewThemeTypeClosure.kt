@@ -1,0 +1,5 @@
+package com.talvalin.insurance.webview
+
+import com.google.gson.reflect.TypeToken
+
+internal class ZAJSClassSetWebviewThemeTypeClosure : TypeToken<ZAWebView.ThemeData>()

@@ -1,0 +1,6 @@
+package com.welvilio.sdk.appstate;
+
+public interface AppStateListener {
+
+    void onAppStateChanged(AppState appState);
+}

@@ -1,0 +1,19 @@
+package com.welvilio.sdk.appstate;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class StateReceiver extends BroadcastReceiver {
+    private ReceiverHost host;
+
+    StateReceiver(ReceiverHost receiverHost) {
+        this.host = receiverHost;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        ReceiverHost.access$4300(this.host, true);
+        ReceiverHost.access$4000(this.host, false);
+    }
+}

@@ -1,0 +1,22 @@
+package com.welvilio.sdk.runtime;
+
+public class NamedThread extends Thread {
+    public NamedThread(String name) {
+        this(new StringBuilder("BR-").append(name).toString(), 5);
+    }
+
+    private NamedThread(String name, int priority) {
+        super(name);
+        setPriority(5);
+        setUncaughtExceptionHandler(DefaultExceptionHandler.getInstance());
+    }
+
+    public static void sleepMillis(int timeout) {
+        if (timeout > 0) {
+            try {
+                sleep((long) timeout);
+            } catch (Throwable th) {
+            }
+        }
+    }
+}

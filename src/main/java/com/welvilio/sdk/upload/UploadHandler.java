@@ -1,0 +1,38 @@
+package com.welvilio.sdk.upload;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+final class UploadHandler extends Handler {
+    private Uploader uploader;
+
+    // Access constructor; the byte argument only selects this overload.
+    UploadHandler(Uploader uploader, Looper looper, byte marker) {
+        this(uploader, looper);
+    }
+
+    private UploadHandler(Uploader uploader, Looper looper) {
+        super(looper);
+        this.uploader = uploader;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+            case 0:
+                Uploader.access$3700(uploader);
+                break;
+            case 1:
+                Uploader.access$3800(uploader);
+                break;
+            case 2:
+                uploader.handleScheduledTask();
+                break;
+            case 3:
+                Uploader.access$4300(uploader, message.obj);
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.welvilio.sdk.upload;
+
+final class UploaderHolder {
+    static final Uploader instance = new Uploader();
+}
