@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class RxViewUtils {
 
     public static Observable<View> rxClicks(View... views) {
-        return Observable.from(views).a(new Func1<View, Observable<View>>() {
+        return Observable.from(views).flatMap(new Func1<View, Observable<View>>() {
             @Override
             public Observable<View> call(final View view) {
                 return rxClick(view);
@@ -22,7 +22,7 @@ public class RxViewUtils {
     }
 
     public static Observable<View> rxClick(final View view) {
-        Observable<View> retObservable = RxView.a(view).a(2000, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).map(new Func1<Void, View>() {
+        Observable<View> retObservable = RxView.clicks(view).throttleFirst(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).map(new Func1<Void, View>() {
             @Override
             public View call(Void aVoid) {
                 return view;

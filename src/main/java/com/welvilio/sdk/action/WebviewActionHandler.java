@@ -4,7 +4,7 @@ import com.welvilio.sdk.agent.business.entity.ActionEventInfoBean;
 import com.welvilio.sdk.agent.business.entity.EventBean;
 import com.welvilio.sdk.agent.engine.webview.entity.WebviewActionEvent;
 import com.welvilio.sdk.bridge.WebviewMessage;
-import com.welvilio.sdk.common.gson.Gson;
+import com.google.gson.Gson;
 import com.welvilio.sdk.runtime.AgentUtils;
 
 /**

@@ -5,6 +5,6 @@ import okhttp3.internal.platform.android.AndroidSocketAdapter;
 public final class a_2 extends AndroidSocketAdapter {
 
   public a_2() throws ClassNotFoundException {
-    super(Class.forName("com.android.org.conscrypt.OpenSSLSocketImpl"));
+    super((Class<? super javax.net.ssl.SSLSocket>) Class.forName("com.android.org.conscrypt.OpenSSLSocketImpl"));
   }
 }

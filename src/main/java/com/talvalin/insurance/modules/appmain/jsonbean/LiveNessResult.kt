@@ -5,17 +5,17 @@ class LiveNessResult{
    var Response: LiveNessResponse?=null
 
     fun convert2TencentBean():TencentBean{
-        val score = Response?.score?:"0"
-        val faceModelVersion = Response?.faceModelVersion?:""
-        val requestId = Response?.requestId ?:""
-        val code = Response?.code ?:""
-        val message = Response?.message ?:""
+        val score = Response?.Score?:"0"
+        val faceModelVersion = Response?.FaceModelVersion?:""
+        val requestId = Response?.RequestId ?:""
+        val code = Response?.Code ?:""
+        val message = Response?.Message ?:""
         return TencentBean(
             score = score,
-            faceModelVersion = faceModelVersion,
-            requestId = requestId,
-            code = code,
-            message = message
+            FaceModelVersion = faceModelVersion,
+            RequestId = requestId,
+            errorCode = code,
+            errorMsg = message
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.talvalin.insurance.modules.appmain.jsonbean
 
-import com.google.gson.a.c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -15,6 +15,6 @@ class UpdateInfo : Serializable {
 
     val hasFile: Boolean
         get() = !(versionFileList?.isEmpty() ?: true)             //是否有文件更新
-    @c_2(a = "versionFileUrlList")
+    @SerializedName("versionFileUrlList")
     var versionFileList: List<String>? = null              //相关文件地址
 }
