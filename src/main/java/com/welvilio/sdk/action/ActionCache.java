@@ -24,7 +24,7 @@ public class ActionCache {
     }
 
     public final void track(MethodData methodData) {
-        if (methodData.getStatus() == 0) {
+        if (methodData.getMethodStatus() == 0) {
             String key = getActionKey(methodData);
             if (key == null) {
                 return;
@@ -35,7 +35,7 @@ public class ActionCache {
                 }
             }
 
-        } else if (methodData.getStatus() == 1) {
+        } else if (methodData.getMethodStatus() == 1) {
             synchronized (pendingActions) {
                 String key = getActionKey(methodData);
                 if (key == null) {
@@ -46,7 +46,7 @@ public class ActionCache {
                     return;
                 }
                 pendingActions.remove(key);
-                reportAction(startData, methodData.getStartTime());
+                reportAction(startData, methodData.getMethodTime());
             }
         }
 
@@ -62,7 +62,7 @@ public class ActionCache {
 
         EventBean eventBean = new EventBean();
         eventBean.mEventType = "action";
-        eventBean.mEventTime = actionManager.toEventTime(methodData.getTime());
+        eventBean.mEventTime = actionManager.toEventTime(methodData.getMethodTimeStamp());
         eventBean.mStateIndex = eventBean.getStateIndex();
         eventBean.uploadStateKey();
 
@@ -74,7 +74,7 @@ public class ActionCache {
         eventInfoBean.mInfo = combineInfo(methodData.getExtraMessage(), methodData.getViewId());
         eventInfoBean.isCustom = false;
         eventInfoBean.isSlow = false;
-        eventInfoBean.mLoadTime = AgentUtils.toMillis(endTime - methodData.getStartTime());
+        eventInfoBean.mLoadTime = AgentUtils.toMillis(endTime - methodData.getMethodTime());
         eventBean.mEventInfo = eventInfoBean;
 
         actionManager.addEvent(eventBean);
@@ -101,7 +101,7 @@ public class ActionCache {
 
     private String getActionKey(MethodData methodData) {
         return methodData.getViewName()
-                + methodData.getName()
+                + methodData.getMethodName()
                 + methodData.getParamValue();
     }
 

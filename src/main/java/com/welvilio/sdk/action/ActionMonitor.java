@@ -8,8 +8,8 @@ import com.welvilio.sdk.event.WebEvent;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.method.MethodDataListener;
 import com.welvilio.sdk.method.ServiceRegistry;
-import com.welvilio.sdk.module.BaseModule;
-import com.welvilio.sdk.module.ThreadManager;
+import com.welvilio.sdk.base.BaseModule;
+import com.welvilio.sdk.base.ThreadManager;
 
 import java.util.List;
 
@@ -28,28 +28,28 @@ public final class ActionMonitor extends BaseModule implements WebviewListener, 
 
     @Override
     public boolean start() {
-        reportState("action", ModuleState.STARTING);
+        logModuleState("action", ModuleState.STARTING);
         if (!running) {
             running = true;
             actionManager.reset();
             ServiceRegistry.getInstance().registerService(this);
             WebviewManager.getInstance().addListener(this);
-            reportState("action", ModuleState.STARTED);
+            logModuleState("action", ModuleState.STARTED);
             return true;
         } else {
-            reportState("action", ModuleState.ALREADY_STARTED);
+            logModuleState("action", ModuleState.ALREADY_STARTED);
             return false;
         }
     }
 
     @Override
     public boolean stop() {
-        reportState("action", ModuleState.STOPPING);
+        logModuleState("action", ModuleState.STOPPING);
         running = false;
         ServiceRegistry.getInstance().unRegisterService(this);
         WebviewManager.getInstance().removeListener(this);
         releaseActions();
-        reportState("action", ModuleState.STOPPED);
+        logModuleState("action", ModuleState.STOPPED);
         return true;
     }
 

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Description：应用前后台状态分发类
  */
-public final class AppStateEngine extends ServiceRegistry<AppStateListener> implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
+public final class AppStateEngine extends ServiceRegistry<AppState, AppStateListener> implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
 
     private final AtomicInteger startedCount = new AtomicInteger(0);
 

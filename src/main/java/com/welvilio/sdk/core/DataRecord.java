@@ -159,7 +159,7 @@ public abstract class DataRecord implements Serializable {
                 }
             }
         }catch (Exception e){
-            LoggerFactory.getLogger().e("IData getDataKey is error %s.", e.getMessage());
+            LoggerFactory.getLogger().error("IData getDataKey is error %s.", e.getMessage());
         }
         return key;
     }

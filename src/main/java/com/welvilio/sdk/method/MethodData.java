@@ -17,6 +17,8 @@ public final class MethodData extends DataRecord {
 
     private String paramValue;
 
+    private String viewName;
+
     public final String getUrl() {
         return url;
     }
@@ -25,7 +27,7 @@ public final class MethodData extends DataRecord {
         this.url = url;
     }
 
-    private String getParamValue() {
+    public final String getParamValue() {
         return paramValue;
     }
 
@@ -63,6 +65,14 @@ public final class MethodData extends DataRecord {
 
     public final void setTag(String tag) {
         this.tag = tag;
+    }
+
+    public final String getViewName() {
+        return viewName;
+    }
+
+    public final void setViewName(String viewName) {
+        this.viewName = viewName;
     }
 
     public final String getParam() {

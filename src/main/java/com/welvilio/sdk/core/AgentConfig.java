@@ -1,0 +1,39 @@
+package com.welvilio.sdk.core;
+
+import android.content.Context;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * 探针开关，取自应用的设置文件 assets/settings.properties（agent.* 项）
+ */
+public final class AgentConfig {
+
+    static final String SETTINGS_FILE = "settings.properties";
+
+    private static final AgentConfig INSTANCE = new AgentConfig();
+
+    private volatile boolean logEnabled;
+
+    public static AgentConfig getInstance() {
+        return INSTANCE;
+    }
+
+    private AgentConfig() {
+    }
+
+    void load(Context context) {
+        Properties settings = new Properties();
+        try (InputStream in = context.getAssets().open(SETTINGS_FILE)) {
+            settings.load(in);
+        } catch (Exception e) {
+            // no settings: the switches keep their defaults
+        }
+        logEnabled = Boolean.parseBoolean(settings.getProperty("agent.log.enabled", "false"));
+    }
+
+    public boolean isLogEnabled() {
+        return logEnabled;
+    }
+}

@@ -1,0 +1,58 @@
+package com.welvilio.sdk.core;
+
+import android.content.Context;
+
+import com.welvilio.sdk.action.ActionMonitor;
+import com.welvilio.sdk.appstate.AppState;
+import com.welvilio.sdk.appstate.AppStateEngine;
+import com.welvilio.sdk.logging.AndroidLogger;
+import com.welvilio.sdk.logging.LoggerFactory;
+import com.welvilio.sdk.monitor.PrimaryStateListener;
+import com.welvilio.sdk.runtime.AppContextProvider;
+import com.welvilio.sdk.traffic.TrafficMonitor;
+
+/**
+ * 探针核心：读取开关，创建并启动各模块，接收应用前后台变化
+ */
+public final class AgentCore implements PrimaryStateListener {
+
+    private static final AgentCore INSTANCE = new AgentCore();
+
+    private ActionMonitor actionMonitor;
+    private TrafficMonitor trafficMonitor;
+    private boolean started;
+
+    public static AgentCore getInstance() {
+        return INSTANCE;
+    }
+
+    private AgentCore() {
+    }
+
+    public synchronized void start(Context context) {
+        if (started || context == null) {
+            return;
+        }
+        started = true;
+        AppContextProvider.setContext(context);
+        AgentConfig.getInstance().load(context);
+        if (AgentConfig.getInstance().isLogEnabled()) {
+            LoggerFactory.setLogger(new AndroidLogger());
+        }
+        actionMonitor = new ActionMonitor(this);
+        actionMonitor.start();
+        trafficMonitor = new TrafficMonitor(this);
+        trafficMonitor.start();
+        AppStateEngine.getInstance().addListener(this);
+        LoggerFactory.getLogger().info("agent started");
+    }
+
+    public ActionMonitor getActionMonitor() {
+        return actionMonitor;
+    }
+
+    @Override
+    public void onAppStateChanged(AppState appState) {
+        LoggerFactory.getLogger().info("app state: %s", appState);
+    }
+}

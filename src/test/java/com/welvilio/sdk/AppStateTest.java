@@ -1,0 +1,66 @@
+package com.welvilio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.welvilio.sdk.agent.engine.external.AppStateInfo;
+import com.welvilio.sdk.appstate.AppStateEngine;
+import com.welvilio.sdk.monitor.PrimaryStateListener;
+import com.welvilio.sdk.view.ViewStateListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** J24: the agent started by the application hooks follows the app to the background and back. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStateTest {
+
+    private final List<String> seen = new ArrayList<>();
+
+    @Test
+    public void stoppingTheLastActivityMovesTheAppToBackgroundAndARestartBackInListenerOrder() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStateInfo.attachBaseContextBegin(app, app.getBaseContext());
+        AppStateInfo.onCreateAppBegin(app.getClass().getName());
+
+        AppStateEngine engine = AppStateEngine.getInstance();
+        engine.addListener(state -> seen.add("other " + state));
+        engine.addListener((ViewStateListener) state -> seen.add("view " + state));
+        engine.addListener((PrimaryStateListener) state -> seen.add("primary " + state));
+
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        first.pause().stop();
+        assertEquals(Collections.emptyList(), seen);
+
+        second.pause().stop();
+        assertEquals(List.of("primary BACKGROUND", "view BACKGROUND", "other BACKGROUND"), seen);
+
+        seen.clear();
+        setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        second.restart();
+        assertEquals(List.of("primary FOREGROUND", "view FOREGROUND", "other FOREGROUND"), seen);
+    }
+
+    private static void setImportance(Application app, int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = importance;
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(List.of(process));
+    }
+}
