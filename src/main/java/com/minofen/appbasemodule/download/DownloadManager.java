@@ -156,14 +156,10 @@ public class DownloadManager {
         ZALog.d("Download FilePath2" + filePath);
 
 
-        long fileMbSize = targetFile.length() / 1024  / 1024;
-        if (fileMbSize < item.size-1) {
+        long fileKbSize = targetFile.length() / 1024;
+        if (fileKbSize < item.size-1) {
             targetFile.delete();
-            ZALog.d("Download broken file" + filePath + "old size = " + fileMbSize + "now size = " + item.size);
-        }
-
-        if (targetFile.exists()) {
-            targetFile.delete();
+            ZALog.d("Download broken file" + filePath + "old size = " + fileKbSize + "now size = " + item.size);
         }
 
         if (!targetFile.exists()) {
@@ -204,10 +200,10 @@ public class DownloadManager {
                             httpsConn.setReadTimeout(30000);
                             httpsConn.setRequestMethod("GET");
                             httpsConn.setRequestProperty("Accept-Encoding", "identity");
+                            httpsConn.setSSLSocketFactory(sf);
 
                             inputStream = httpsConn.getInputStream();
                             fos = new FileOutputStream(targetFile);
-                            httpsConn.setSSLSocketFactory(sf);
                             fileSize = httpsConn.getContentLength();
                         }
                         int hasWriteSize = 0;
@@ -236,7 +232,7 @@ public class DownloadManager {
                     } catch (IOException e) {
                         e.printStackTrace();
                         ZALog.d("Download file Fail"+ e.toString());
-                        targetFile.deleteOnExit();
+                        targetFile.delete();
                         Message msg = new Message();
                         msg.what = MESSAGE_GET_VIDEO_FAIL;
                         msg.obj = item;

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.welvilio.sdk.agent.engine.external.BitmapFactoryInstrumentation;
 import com.welvilio.sdk.agent.engine.external.HttpInstrumentation;
 import com.minofen.appbasemodule.R;
@@ -423,11 +424,12 @@ public class ImageManager {
 
             imageFile.createNewFile();
 
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-
             FileOutputStream fos = new FileOutputStream(imageFile);
-            fos.write(buffer);
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                fos.write(buffer, 0, count);
+            }
             fos.close();
 
             return filePath;

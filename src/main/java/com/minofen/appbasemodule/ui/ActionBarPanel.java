@@ -17,7 +17,7 @@ import com.minofen.appbasemodule.R;
 import com.minofen.appbasemodule.utils.RxViewUtils;
 import com.minofen.appbasemodule.utils.ZALog;
 
-import reactive.functions.ClickAction;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class ActionBarPanel {
                 lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             }
 
-            RxViewUtils.rxClick(actionbarpannel).subscribe(new ClickAction<View>() {
+            RxViewUtils.rxClick(actionbarpannel).subscribe(new Action1<View>() {
                     @Override public void call(View s) {
                         onClick(s);
                     }

@@ -10,6 +10,7 @@ import com.minofen.appbasemodule.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class AutoVerifySMS {
     public interface IVerifyCodeCallback {
@@ -110,7 +111,7 @@ public class AutoVerifySMS {
             return;
         }
 
-        String[] body_tmp = body_tmp_in.split(verifyKeys[1]);
+        String[] body_tmp = body_tmp_in.split(Pattern.quote(verifyKeys[1]));
         if (body_tmp == null || body_tmp.length <= 1) {
             return;
         }
@@ -121,9 +122,9 @@ public class AutoVerifySMS {
             index = body.indexOf("：");
         }
         ZALog.d("index = " + index);
-        String tmp = body.substring(index, body.length()).trim();
+        String tmp = body.substring(index + 1).trim();
         String code = "";
-        for (int i = index; i < tmp.length(); i++) {
+        for (int i = 0; i < tmp.length(); i++) {
             char target = tmp.charAt(i);
             if (target >= '0' && target <= '9') {
                 code += target;

@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 public class GsonUtil {
-    public static final Gson gson = new GsonBuilder().b().create();
+    public static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     public static <T> List<T> getListFromJSON(String json, Type type) {
         List<T> list = (List<T>) GsonInstrumentation.fromJson(gson, json, type);
