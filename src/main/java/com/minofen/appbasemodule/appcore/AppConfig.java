@@ -22,4 +22,8 @@ public class AppConfig {
     public void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
+
+    public String getString(String key, String defaultValue) {
+        return prefs().getString(key, defaultValue);
+    }
 }

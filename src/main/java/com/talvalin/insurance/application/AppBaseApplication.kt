@@ -133,8 +133,8 @@ class AppBaseApplication : Application() {
                 .firstElement()
                 .timeout(20, TimeUnit.SECONDS)
                 .subscribe ({
-                    longitude = it.longitude;
-                    latitude = it.latitude;
+                    longitude = it.Longitude;
+                    latitude = it.Latitude;
                     consumer.accept(it)
                 },{
                     onError.accept(it)

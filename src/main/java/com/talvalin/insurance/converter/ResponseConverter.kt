@@ -46,7 +46,7 @@ object ResponseConverter : Converter<ResponseBody, Any> {
             val context = HQAppManager.instance.applicationContext
             val intent = Intent(context, LoginActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            AppStateManager.getInstance().addCallback(MainActivity.EmptyActionCallback())
+            AppStateManager.getInstance().post(MainActivity.EmptyActionCallback())
             context.startActivity(intent)
         }
         throw Exception(response.message)

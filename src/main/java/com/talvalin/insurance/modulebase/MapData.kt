@@ -2,6 +2,6 @@ package com.talvalin.insurance.modulebase
 
 data class MapData(
         val `1`: X1?,
-        val `2`: X2?,
-        val `3`: X3?
+        val `2`: IdCardFrontInfo?,
+        val `3`: IdCardBackInfo?
 )

@@ -1,6 +1,6 @@
 package com.talvalin.insurance.modulebase
 
-import com.b.a.a.a.a.a_2
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.google.gson.GsonBuilder
 import com.talvalin.insurance.appbase.EnvConfig
 import com.talvalin.insurance.appbase.HQAppManager
@@ -16,7 +16,7 @@ import java.io.File
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -41,14 +41,14 @@ object RetrofitModule {
 
     init {
         val gson = GsonBuilder()
-            .a()
+            .setLenient()
             .create()
 
         val _builder = Retrofit.Builder()
-            .baseUrl(EnvConfig.getBaseUrl())
+            .baseUrl(EnvConfig.baseUrl)
             .addConverterFactory(ResponseConverter2.INSTANCE)
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(a_2.a.a())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         val okHttpClient = providerHttpClient()
         retrofit = _builder.client(okHttpClient).build()
@@ -60,12 +60,12 @@ object RetrofitModule {
         val cacheDir = File(baseDir, "cache_network")
 
         val builder = ZAHttpClient.instance.okHttpClient.newBuilder()
-        builder.a(providerInterceptor())
-            .b(providerHttpLoggingInterceptor())
-            .b(CacheIntercept())
+        builder.addInterceptor(providerInterceptor())
+            .addNetworkInterceptor(providerHttpLoggingInterceptor())
+            .addNetworkInterceptor(CacheIntercept())
         builder.sslSocketFactory(ZASSLSocketFactory.getInstance(), ZATrustManager.getInstance())
-            .a(CONNECT_TIMEOUT, TimeUnit.MINUTES)
-            .b(READ_TIMEOUT, TimeUnit.MINUTES)
+            .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MINUTES)
+            .readTimeout(READ_TIMEOUT, TimeUnit.MINUTES)
         return builder.build()
     }
 
@@ -73,9 +73,9 @@ object RetrofitModule {
     fun providerHttpLoggingInterceptor(): HttpLoggingInterceptor {
         val interceptor = HttpLoggingInterceptor()
         if (EnvConfig.isDevEnvironment()) {
-            interceptor.a(HttpLoggingInterceptor.Level.BODY)
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
         } else {
-            interceptor.a(HttpLoggingInterceptor.Level.NONE)
+            interceptor.level = HttpLoggingInterceptor.Level.NONE
         }
         return interceptor
     }
@@ -85,26 +85,26 @@ object RetrofitModule {
             override fun intercept(chain: Interceptor.Chain): Response {
 
                 val request = chain.request()
-                val urlStr = chain.request().url().toString()
+                val urlStr = chain.request().url.toString()
 
 
                 val newRequest = request.newBuilder()
 
                 val requestId = UUID.randomUUID().toString() + System.currentTimeMillis()
-                newRequest.b("Accept", "application/json").b("requestId",
-                        requestId).b("authToken", PackageUtil.getDeviceID())
-                        .b("Content-type", "application/json")
-                        .b("token", UserProfile.get().userToken)
+                newRequest.addHeader("Accept", "application/json").addHeader("requestId",
+                        requestId).addHeader("authToken", PackageUtil.getDeviceID())
+                        .addHeader("Content-type", "application/json")
+                        .addHeader("token", UserProfile.get().userToken)
                 if (urlStr.contains("login")) {
-                    val body = chain.request().body()
-                    newRequest.b("sign", requestId + Sm3Digest.hashHex(GsonUtil.gson
-                            .toJson(body), "UTF-8"))
+                    val body = okio.Buffer()
+                    chain.request().body?.writeTo(body)
+                    newRequest.addHeader("sign", requestId + Sm3Digest.hashHex(body.readUtf8(), "UTF-8"))
                 }
 
-                val rb = request.body()
+                val rb = request.body
                 if (0L == rb?.contentLength()) {
-                    val rbTmp = RequestBody.create(MediaType.b("application/json"), JSONObject().toString())
-                    newRequest.a(rbTmp)
+                    val rbTmp = RequestBody.create("application/json".toMediaTypeOrNull(), JSONObject().toString())
+                    newRequest.post(rbTmp)
                 }
                 return chain.proceed(newRequest.build())
             }

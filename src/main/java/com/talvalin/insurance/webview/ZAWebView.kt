@@ -15,7 +15,7 @@ import android.webkit.CookieSyncManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.talvalin.insurance.R
-import com.talvalin.insurance.appbase.ResourceUrlComposer
+import com.talvalin.insurance.appbase.UrlResolver
 import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile
 import com.minofen.appbasemodule.securety.PackageUtil
 import com.minofen.appbasemodule.ui.widget.HorizontalProgressBarWithNumber
@@ -197,7 +197,7 @@ class ZAWebView : WebView {
     fun setAudioUploadResule(audioUrl: String?, totalTime: Long = 0) {
         if (TextUtils.isEmpty(audioUrl)) return
         val map = HashMap<String, Any>()
-        val url: String = ResourceUrlComposer.composeImageUrl(audioUrl)
+        val url: String = UrlResolver.resolveUrl(audioUrl)
         map["url"] = url
         map["totalTime"] = totalTime
         val jsonData = JSONObject(map)

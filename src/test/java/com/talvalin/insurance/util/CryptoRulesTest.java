@@ -3,6 +3,7 @@ package com.talvalin.insurance.util;
 import static org.junit.Assert.assertEquals;
 
 import com.talvalin.insurance.crypto.Sm3Digest;
+import com.talvalin.insurance.crypto.Sm4Cipher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,15 @@ public class CryptoRulesTest {
         }
         assertEquals("debe9ff92275b8a138604889c18e5a4d6fdb70e5387e5765293dcba39c0c5732",
                 Sm3Digest.hashHex(block.toString(), "UTF-8"));
+    }
+
+    @Test
+    public void sm4EcbGivesTheKnownCipherTextAndRoundTrips() throws Exception {
+        // the GB/T 32907 key; cipher text from openssl enc -sm4-ecb (PKCS7 padding)
+        String key = "0123456789abcdeffedcba9876543210";
+        assertEquals("7a124463fb836e65bddf6ae31b5648a3", new Sm4Cipher().encrypt("{\"token\":\"abc\"}", key));
+        String text = "{\"loginId\":\"A1001\",\"name\":\"张三\"}";
+        assertEquals(text, new Sm4Cipher().decrypt(new Sm4Cipher().encrypt(text, key), key));
     }
 
     @Test

@@ -15,7 +15,7 @@ interface AppApi {
     fun isLogin(@Body body: okhttp3.RequestBody): kotlinx.coroutines.Deferred<BaseResponse>
 
     @POST("/apiaccount/version/verify")
-    fun verifyVersion(@Body body: okhttp3.RequestBody): b.a.n<BaseResponse>
+    fun verifyVersion(@Body body: okhttp3.RequestBody): io.reactivex.Observable<BaseResponse>
 
     @POST("/apiaccount/home")
     fun getHome(@Body body: okhttp3.RequestBody): kotlinx.coroutines.Deferred<BaseResponse>
@@ -33,14 +33,14 @@ interface AppApi {
     @POST("mssbasic/uploadFile")
     fun uploadFile(
         @PartMap files: Map<String, @JvmSuppressWildcards okhttp3.RequestBody>
-    ): b.a.n<BaseResponse>
+    ): io.reactivex.Observable<BaseResponse>
 
     @Multipart
     @Headers("Cache-Control: max-age=640000")
     @POST("mssbasic/ocrIdentify")
     fun ocrIdentify(
         @PartMap files: Map<String, @JvmSuppressWildcards okhttp3.RequestBody>
-    ): b.a.n<BaseResponse>
+    ): io.reactivex.Observable<BaseResponse>
 
     @POST("/mssbasic/app/dict/sync")
     fun syncDict(@Body body: okhttp3.RequestBody): kotlinx.coroutines.Deferred<BaseResponse>

@@ -21,7 +21,7 @@ import java.io.InputStreamReader
 import kotlin.text.Charsets
 
 import kotlinx.coroutines.async
-import kotlinx.coroutines.ay
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -36,7 +36,7 @@ class ScanModule : ViewModel() {
         viewModelScope.launch {
             // The locally saved config is used first; the bundled asset is the fallback
             val asyncConfig = viewModelScope.async {
-                withContext(ay.c()) {
+                withContext(Dispatchers.IO) {
                     try {
                         val fis = HQAppManager.instance.applicationContext.openFileInput("scanConf")
                         val reader = BufferedReader(InputStreamReader(fis))

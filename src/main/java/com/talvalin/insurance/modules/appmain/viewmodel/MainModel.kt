@@ -101,7 +101,7 @@ class MainModel : ViewModel() {
 
 
     fun getMainApi2(): AppApi {
-        return retrofit(this, AppApi::class.java)
+        return retrofit(AppApi::class.java)
     }
 
     /**
@@ -117,11 +117,11 @@ class MainModel : ViewModel() {
                     registionId
                 )
                 val productResponse =
-                    getMainApi2().isLogin(getEncryRequestBody(this@MainModel, homeConfigRequestBean))
+                    getMainApi2().isLogin(getEncryRequestBody(homeConfigRequestBean))
                         .await()
-                Sm4Cipher().b(productResponse.response, KeyJni.getSm4Key())
+                Sm4Cipher().decrypt(productResponse.response, KeyJni.getSm4Key())
                 loginData.value = GsonUtil.gson.fromJson(
-                    Sm4Cipher().b(productResponse.response, KeyJni.getSm4Key()),
+                    Sm4Cipher().decrypt(productResponse.response, KeyJni.getSm4Key()),
                     LoginResponseBean::class.java
                 ) as LoginResponseBean
             } catch (e: Exception) {
@@ -149,12 +149,12 @@ class MainModel : ViewModel() {
             mobile
         )
 
-        return getMainApi2().verifyVersion(getEncryRequestBody(this, params))
+        return getMainApi2().verifyVersion(getEncryRequestBody(params))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .map {
                 GsonUtil.gson.fromJson(
-                    Sm4Cipher().b(it.response, KeyJni.getSm4Key()),
+                    Sm4Cipher().decrypt(it.response, KeyJni.getSm4Key()),
                     CheckUpdateResponse::class.java
                 ) as CheckUpdateResponse
             }
@@ -173,10 +173,10 @@ class MainModel : ViewModel() {
                     ""
                 )
                 val productResponse =
-                    getMainApi2().getHome(getNomalRequestBody(this@MainModel, homeConfigRequestBean))
+                    getMainApi2().getHome(getNomalRequestBody(homeConfigRequestBean))
                         .await()
                 productData.value = GsonUtil.gson.fromJson(
-                    Sm4Cipher().b(productResponse.response, KeyJni.getSm4Key()),
+                    Sm4Cipher().decrypt(productResponse.response, KeyJni.getSm4Key()),
                     ProductBean::class.java
                 ) as ProductBean
             } catch (e: Exception) {
@@ -240,7 +240,7 @@ class MainModel : ViewModel() {
                     token,
                     ""
                 )
-                getMainApi2().checkLogin(getNomalRequestBody(this@MainModel, homeConfigRequestBean))
+                getMainApi2().checkLogin(getNomalRequestBody(homeConfigRequestBean))
                     .await()
 
             } catch (e: Exception) {
@@ -437,18 +437,18 @@ class MainModel : ViewModel() {
             return
         }
         val requestBuilder = Request.Builder()
-            .url("https://iai.tencentcloudapi.com/")
+            .url(EnvConfig.setting("face.url"))
             .method("POST", requestBody)
             .addHeader("Host", "iai.tencentcloudapi.com")
             .addHeader("X-TC-Language", "zh-CN")
             .addHeader("Connection", "keep-alive")
             .addHeader("X-TC-RequestClient", "APIExplorer")
             .addHeader("Content-Type", "application/json")
-            .addHeader("X-TC-Action", authorization?.xtcAction!!)
+            .addHeader("X-TC-Action", authorization?.XTCAction!!)
             .addHeader("X-TC-Timestamp", respDataX.timestamp)
-            .addHeader("X-TC-Version", authorization?.xtcVersion!!)
-            .addHeader("X-TC-Region", authorization?.xtcRegion!!)
-            .addHeader("Authorization", authorization?.authorization!!)
+            .addHeader("X-TC-Version", authorization?.XTCVersion!!)
+            .addHeader("X-TC-Region", authorization?.XTCRegion!!)
+            .addHeader("Authorization", authorization?.Authorization!!)
         val httpClient: OkHttpClient = OkHttp3Instrumentation.init().newBuilder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .build()
@@ -599,7 +599,7 @@ class MainModel : ViewModel() {
                 list.add(dictCondition)
                 val dictRequestParam: DictRequestParam = DictRequestParam(list)
                 val dictRequestParams: DictRequestBody = DictRequestBody(
-                    getBaseRequestHeaders(this@MainModel),
+                    getBaseRequestHeaders(),
                     dictRequestParam
                 )
                 val dictRequestBody = RequestBody.create(
@@ -607,7 +607,7 @@ class MainModel : ViewModel() {
                     GsonUtil.gson.toJson(dictRequestParams)
                 )
                 val response = getMainApi2().syncDict(dictRequestBody).await()
-                writeFile(datekey, response.response)
+                writeFile(datekey, response.response!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -621,7 +621,7 @@ class MainModel : ViewModel() {
                     DictListRequestParam("mss")
                 val dictRequestParams: DictListRequestBody =
                     DictListRequestBody(
-                        getBaseRequestHeaders(this@MainModel),
+                        getBaseRequestHeaders(),
                         dictRequestParam
                     )
                 val dictRequestBody = RequestBody.create(
@@ -668,7 +668,7 @@ class MainModel : ViewModel() {
 
     suspend fun getDictionary(key: String): ResponseBean? {
         val dictionaries = viewModelScope.async {
-            ReadFileCoroutine(key)
+            ReadFileCoroutine(key).invoke(this)
         }
         return dictionaries.await()
     }

@@ -9,12 +9,12 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.ay
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ReadFileCoroutine(private val fileName: String) : suspend (CoroutineScope) -> ResponseBean? {
     // 读取应用私有文件并解析为 ResponseBean，失败时返回 null
-    override suspend fun invoke(scope: CoroutineScope): ResponseBean? = withContext(ay.c()) {
+    override suspend fun invoke(scope: CoroutineScope): ResponseBean? = withContext(Dispatchers.IO) {
         try {
             val fis = HQAppManager.instance.applicationContext.openFileInput(fileName)
             val br = BufferedReader(InputStreamReader(fis))

@@ -85,7 +85,7 @@ public class LoginActivity extends ActivityBase implements TextWatcher, OnClickL
                 showProgressDialog(false);
                 UserProfile.saveFromAuthouInfo(loginResposne);
                 resumePush();
-                AppStateManager.getInstance().addCallback(new MainActivity.EmptyActionCallback());
+                AppStateManager.getInstance().post(new MainActivity.EmptyActionCallback());
                 Intent mIntent = new Intent(LoginActivity.this, MainActivity.class);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(mIntent);
@@ -172,7 +172,7 @@ public class LoginActivity extends ActivityBase implements TextWatcher, OnClickL
     }
 
     private void finishToMain() {
-        AppStateManager.getInstance().addCallback(new MainActivity.EmptyActionCallback());
+        AppStateManager.getInstance().post(new MainActivity.EmptyActionCallback());
         finish();
     }
 

@@ -36,7 +36,7 @@ class UserCenterViewModel : ViewModel(){
     val changePasswordResult: MutableLiveData<String> = MutableLiveData()
     val errorMessage = MutableLiveData<String>()
     val apiService: AccountApi
-        get() = retrofit(this,AccountApi::class.java)
+        get() = retrofit(AccountApi::class.java)
 
     fun login(loginId : String, password: String, captcha : String, flag : String)
     {
@@ -46,7 +46,7 @@ class UserCenterViewModel : ViewModel(){
         val loginRequestBean = LoginRequestBean(loginId, passwordMD5, decPassword, captcha, flag)
         viewModelScope.launch {
             try {
-                val response = apiService.login(getEncryRequestBody(this@UserCenterViewModel,loginRequestBean)).await()
+                val response = apiService.login(getEncryRequestBody(loginRequestBean)).await()
                 val s = Sm4Cipher().decrypt(response.response, KeyJni.getSm4Key())
                 Log.d(tag, "login: $s")
                 val data = GsonUtil.gson.fromJson(s, LoginResponseBean::class.java) as LoginResponseBean
@@ -68,7 +68,7 @@ class UserCenterViewModel : ViewModel(){
         val passWordBean = PassWordRequestBean(loginId, "", captcha, newMD5, confirmMD5, phone, flag)
         viewModelScope.launch {
             try {
-                val response  = apiService.resetPassword(getEncryRequestBody(this@UserCenterViewModel,passWordBean)).await()
+                val response  = apiService.resetPassword(getEncryRequestBody(passWordBean)).await()
                 changePasswordResult.value = response.response
             }catch (e : Exception)
             {
@@ -85,7 +85,7 @@ class UserCenterViewModel : ViewModel(){
         val bean = RegisterRequestBean(realName, passwordMD5, confirmPwdMD5, mobilePhone, verifyCode)
         viewModelScope.launch {
             try {
-                val response = apiService.register(getEncryRequestBody(this@UserCenterViewModel,bean)).await()
+                val response = apiService.register(getEncryRequestBody(bean)).await()
                 val s = Sm4Cipher().decrypt(response.response, KeyJni.getSm4Key())
                 registerResult.value = GsonUtil.gson.fromJson(s, RegisterResponseBean::class.java) as RegisterResponseBean
             }catch (e : Exception)
@@ -102,7 +102,7 @@ class UserCenterViewModel : ViewModel(){
         val requestBean = LoginOutBean(userToken)
         viewModelScope.launch {
             try {
-                val response = apiService.logout(getEncryRequestBody(this@UserCenterViewModel,requestBean)).await()
+                val response = apiService.logout(getEncryRequestBody(requestBean)).await()
                 logoutResult.value = Sm4Cipher().decrypt(response.response, KeyJni.getSm4Key())
             } catch (e : Exception)
             {
@@ -118,7 +118,7 @@ class UserCenterViewModel : ViewModel(){
         val bean = SmsCaptchaRequestBean(mobilePhone, flag)
         viewModelScope.launch {
             try {
-                apiService.sendSmsCaptcha(getEncryRequestBody(this@UserCenterViewModel,bean)).await()
+                apiService.sendSmsCaptcha(getEncryRequestBody(bean)).await()
 
                 smsCaptchaResult.value = "1"
             }catch (e : Exception)

@@ -1,0 +1,14 @@
+package com.talvalin.insurance.modulebase
+
+/**
+ * 银行卡识别结果
+ */
+data class X1(
+    val bankCardNo: String?,
+    val bankName: String?,
+    val cardType: String?,
+    val validDate: String?,
+    val imageMd5: String?,
+    val imagePath: String?,
+    val ldOCRResultId: String?
+)
