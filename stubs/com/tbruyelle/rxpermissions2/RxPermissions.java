@@ -17,9 +17,17 @@ public class RxPermissions {
 
     private static final String TAG = "RxPermissionsStandIn";
     private final FragmentActivity activity;
+    private final RequestFragment fragment;
 
+    /** Call on the main thread: adds the headless fragment that receives the answer. */
     public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
+        RequestFragment existing = (RequestFragment) activity.getSupportFragmentManager().findFragmentByTag(TAG);
+        if (existing == null) {
+            existing = new RequestFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(existing, TAG).commitNow();
+        }
+        fragment = existing;
     }
 
     public Observable<Boolean> request(String... permissions) {
@@ -31,16 +39,16 @@ public class RxPermissions {
             if (granted) {
                 return Observable.just(true);
             }
-            RequestFragment fragment = new RequestFragment();
-            activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNow();
-            fragment.requestPermissions(permissions, 42);
-            return fragment.result;
+            PublishSubject<Boolean> result = PublishSubject.create();
+            fragment.result = result;
+            activity.runOnUiThread(() -> fragment.requestPermissions(permissions, 42));
+            return result;
         });
     }
 
     /** Receives the platform's answer. */
     public static class RequestFragment extends Fragment {
-        final PublishSubject<Boolean> result = PublishSubject.create();
+        PublishSubject<Boolean> result;
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -48,9 +56,10 @@ public class RxPermissions {
             for (int r : grantResults) {
                 granted &= r == PackageManager.PERMISSION_GRANTED;
             }
-            result.onNext(granted);
-            result.onComplete();
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (result != null) {
+                result.onNext(granted);
+                result.onComplete();
+            }
         }
     }
 }

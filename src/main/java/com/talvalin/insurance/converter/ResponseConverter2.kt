@@ -8,10 +8,12 @@ import java.lang.reflect.Type
 /**
  * Retrofit 的转换工厂：BaseResponse 类型的结果交给 ResponseConverter 解析
  */
-object ResponseConverter2 : Converter.Factory() {
+class ResponseConverter2 private constructor() : Converter.Factory() {
 
-    @JvmField
-    val INSTANCE = this
+    companion object {
+        @JvmField
+        val INSTANCE = ResponseConverter2()
+    }
 
     override fun responseBodyConverter(
         type: Type,

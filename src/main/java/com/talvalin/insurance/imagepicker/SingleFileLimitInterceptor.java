@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.imnjh.imagepicker.FileChooseInterceptor;
-import com.imnjh.imagepicker.d_2;
+import com.imnjh.imagepicker.PickerAction;
 import com.talvalin.insurance.R;
 
 import java.io.File;
@@ -20,8 +20,8 @@ public class SingleFileLimitInterceptor implements FileChooseInterceptor {
     }
 
     @Override
-    public boolean a(Context context, final ArrayList<String> files, final boolean
-            isPickOriginal, final int code, d_2 chooser) {
+    public boolean onFileChosen(Context context, final ArrayList<String> files, final boolean
+            isPickOriginal, final int code, PickerAction chooser) {
         if (code != Activity.RESULT_OK) {
             return true;
         }
@@ -43,7 +43,7 @@ public class SingleFileLimitInterceptor implements FileChooseInterceptor {
     }
 
     private void showOversizeDialog(Context context, final boolean isPickOriginal, final int
-            code, final d_2 chooser, final
+            code, final PickerAction chooser, final
     ArrayList<String> files) {
         new AlertDialog.Builder(context)
                 .setMessage(R.string.general_max_per_image)

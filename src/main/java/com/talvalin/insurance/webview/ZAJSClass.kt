@@ -72,7 +72,7 @@ class ZAJSClass : ZAJSInterface {
             return
         }
         try {
-            val dataList = GsonUtil.getListFromJSON(menuDatas, object : TypeToken<List<MenuItemData>>() {
+            val dataList = GsonUtil.getListFromJSON<MenuItemData>(menuDatas, object : TypeToken<List<MenuItemData>>() {
 
             }.type)
             if (dataList != null) {
@@ -250,7 +250,7 @@ class ZAJSClass : ZAJSInterface {
      * @param number 角标数量
      */
     @JavascriptInterface
-    override fun setApplicationIconBadgeNumber(number: String) {
+    override fun setApplicationIconBadgeNumber(number: String?) {
         mHandler.post { if (webViewShareCallback != null) webViewShareCallback!!.setApplicationIconBadgeNumber(number) }
     }
 
@@ -259,7 +259,7 @@ class ZAJSClass : ZAJSInterface {
      * @param params json字符串,根据用户与业务设置具体的参数
      */
     @JavascriptInterface
-    override fun setAlias(params: String) {
+    override fun setAlias(params: String?) {
         mHandler.post {
             if (webViewShareCallback != null) {
                 webViewShareCallback!!.setAlias(
@@ -333,7 +333,7 @@ class ZAJSClass : ZAJSInterface {
      * @param number 电话号码
      */
     @JavascriptInterface
-    override fun phoneCall(number :String) {
+    override fun phoneCall(number :String?) {
         mHandler.post { webViewShareCallback?.phoneCall(number) }
     }
 
@@ -366,7 +366,7 @@ class ZAJSClass : ZAJSInterface {
      * 获取标准影像数据
      */
     @JavascriptInterface
-    override fun getStandardImageInfo(params: String) {
+    override fun getStandardImageInfo(params: String?) {
         Log.d("webview", "getStandardImageInfo: $params")
         val param = GsonUtil.gson.fromJson(params, JSParam::class.java)
         mHandler.post { webViewShareCallback!!.getStandardImageInfo(param) }
@@ -384,7 +384,7 @@ class ZAJSClass : ZAJSInterface {
      * 存储带有水印的标准照
      */
     @JavascriptInterface
-    override fun saveStandardPhoto(params: String) {
+    override fun saveStandardPhoto(params: String?) {
         val param = GsonUtil.gson.fromJson(params, JSParam::class.java)
         mHandler.post { webViewShareCallback?.saveStandardPhoto(param) }
     }
@@ -393,7 +393,7 @@ class ZAJSClass : ZAJSInterface {
      * 人脸识别
      */
     @JavascriptInterface
-    override fun takeFaceCompare(params: String) {
+    override fun takeFaceCompare(params: String?) {
         val param = GsonUtil.gson.fromJson(params, JSParam::class.java)
         mHandler.post { webViewShareCallback?.takeFaceCompare(param) }
     }
@@ -404,7 +404,7 @@ class ZAJSClass : ZAJSInterface {
      * @param params 信息文本
      */
     @JavascriptInterface
-    override fun showToast(params: String) {
+    override fun showToast(params: String?) {
         mHandler.post { webViewShareCallback?.showToast(params) }
     }
 
@@ -430,7 +430,7 @@ class ZAJSClass : ZAJSInterface {
      * 原生图片拍摄上传
      */
     @JavascriptInterface
-    override fun takeUploadedUserImage(params: String) {
+    override fun takeUploadedUserImage(params: String?) {
         mHandler.post { webViewShareCallback?.takeUploadedUserImage(params) }
     }
 
@@ -468,7 +468,7 @@ class ZAJSClass : ZAJSInterface {
      * @param params
      */
     @JavascriptInterface
-    override fun takeUserImage(params: String) {
+    override fun takeUserImage(params: String?) {
         val param = GsonUtil.gson.fromJson(params, ImageParam::class.java)
         mHandler.post {
             webViewShareCallback?.takeUserImage("Y" == param.onlyCamera, "Y" == param.isCut,

@@ -19,7 +19,7 @@ import com.talvalin.insurance.util.ResourceUtils;
 import com.minofen.appbasemodule.utils.RxViewUtils;
 import com.minofen.appbasemodule.utils.ZALog;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -247,7 +247,7 @@ public class TabViewPager extends LinearLayout implements View.OnClickListener {
 				itemView.setTextColor(this.textColor);
 			}
 			itemView.setEntry(entry);
-			RxViewUtils.rxClick(itemView).a(new b_2() {
+			RxViewUtils.rxClick(itemView).subscribe(new Action1() {
 				@Override
 				public void call(Object o) {
 					dispatchClick((View) o);

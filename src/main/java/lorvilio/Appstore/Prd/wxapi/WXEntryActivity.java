@@ -9,11 +9,11 @@ import com.talvalin.insurance.appbase.ActivityBase;
 import com.talvalin.insurance.util.ResultCallbackHolder;
 import com.talvalin.insurance.util.WxShareHelper;
 import com.talvalin.insurance.widget.share.ShareChannel;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.minofen.appbasemodule.utils.Utils;
 
 import java.util.HashMap;

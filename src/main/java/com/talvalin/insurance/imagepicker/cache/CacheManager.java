@@ -1,6 +1,6 @@
 package com.talvalin.insurance.imagepicker.cache;
 
-import com.imnjh.imagepicker.c.f;
+import com.imnjh.imagepicker.util.SystemUtil;
 import com.talvalin.insurance.appbase.HQAppManager;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class CacheManager {
 
     //缓存管理类初始化
     private void init() {
-        ensureSampleDir(f.b(HQAppManager.instance.getApplicationContext()));
+        ensureSampleDir(SystemUtil.getStoreDir(HQAppManager.instance.getApplicationContext()));
     }
 
     private boolean ensureSampleDir(File file) {

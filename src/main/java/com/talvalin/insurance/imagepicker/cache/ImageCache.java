@@ -1,7 +1,7 @@
 package com.talvalin.insurance.imagepicker.cache;
 
-import com.imnjh.imagepicker.c.e;
-import com.imnjh.imagepicker.c.f;
+import com.imnjh.imagepicker.util.LogUtils;
+import com.imnjh.imagepicker.util.SystemUtil;
 import com.talvalin.insurance.appbase.HQAppManager;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public final class ImageCache extends CacheBase {
     }
 
     private String init() {
-        return ensureDirectory(f.b(HQAppManager.instance.getApplicationContext
+        return ensureDirectory(SystemUtil.getStoreDir(HQAppManager.instance.getApplicationContext
                 ()).getPath() + File.separator + "PickerSample").getPath();
     }
 
@@ -48,7 +48,7 @@ public final class ImageCache extends CacheBase {
             //noinspection ResultOfMethodCallIgnored
             noMedia.createNewFile();
         } catch (IOException ex) {
-            e.a(ImageCache.class.getSimpleName(), "Failed to create ignore file.", ex);
+            LogUtils.e(ImageCache.class.getSimpleName(), "Failed to create ignore file.", ex);
         }
     }
 }

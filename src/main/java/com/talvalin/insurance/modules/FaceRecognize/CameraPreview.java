@@ -16,9 +16,11 @@ import com.talvalin.insurance.appbase.ActivityBase;
 import com.talvalin.insurance.util.ImageUtils;
 import com.minofen.appbasemodule.utils.ZALog;
 
-import d.c.b_2;
-import d.c_2;
-import d.e_2;
+import rx.functions.Action1;
+import rx.Emitter;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,10 +126,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         camera.takePicture(null, null, null, new Camera.PictureCallback() {
                             @Override
                             public void onPictureTaken(final byte[] data, Camera camera) {
-                                e_2.a(
-                                        new b_2<c_2<String>>() {
+                                Observable.create(
+                                        new Action1<Emitter<String>>() {
                                             @Override
-                                            public void call(c_2<String> emitter) {
+                                            public void call(Emitter<String> emitter) {
                                                 Bitmap myBitmap = BitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length);
                                                 ZALog.d("CAmeraPreview", "call: " + myBitmap.getHeight());
                                                 ZALog.d("CAmeraPreview", "call: " + myBitmap.getWidth());
@@ -145,10 +147,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                                                 ImageUtils.saveBitmapAsJpeg(myBitmap, path);
                                                 emitter.onNext(path);
                                             }
-                                        }, c_2.a_2.LATEST
-                                ).a(d.a.b.a_2.a())
-                                 .b(d.h.a_2.b())
-                                 .a(new b_2<String>() {
+                                        }, Emitter.BackpressureMode.LATEST
+                                ).observeOn(AndroidSchedulers.mainThread())
+                                 .subscribeOn(Schedulers.io())
+                                 .subscribe(new Action1<String>() {
                                      @Override
                                      public void call(String s) {
                                          ((ActivityBase) getContext()).showProgressDialog(false, "拍照中", false);
@@ -158,7 +160,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                                      }
 
 
-                                 }, new b_2<Throwable>() {
+                                 }, new Action1<Throwable>() {
                                      @Override
                                      public void call(Throwable throwable) {
                                          throwable.printStackTrace();

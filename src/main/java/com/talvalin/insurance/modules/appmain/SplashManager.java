@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.a.d.c_2;
-import b.a.d.g;
-import b.a.d.h;
-import b.a.n;
-import b.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.talvalin.insurance.R;
 import com.talvalin.insurance.modules.appmain.jsonbean.CheckUpdateResponse;
@@ -61,16 +63,16 @@ public class SplashManager {
         if (listener != null) {
             splashListener.onShown();
         }
-        n.timer(3000, TimeUnit.MILLISECONDS)
-         .zipWith(checkPermissionsAndUpdate(activity), new c_2<Long, Integer, Integer>() {
+        Observable.timer(3000, TimeUnit.MILLISECONDS)
+         .zipWith(checkPermissionsAndUpdate(activity), new BiFunction<Long, Integer, Integer>() {
              @Override
-             public Integer a(Long aLong, Integer integer) throws Exception {
+             public Integer apply(Long aLong, Integer integer) throws Exception {
                  return integer;
              }
          })
-         .subscribeOn(b.a.i.a_2.b())
-         .observeOn(b.a.a.b.a_2.a())
-         .subscribe(new g<Integer>() {
+         .subscribeOn(Schedulers.io())
+         .observeOn(AndroidSchedulers.mainThread())
+         .subscribe(new Consumer<Integer>() {
              @Override
              public void accept(Integer state) throws Exception {
                  handleResult(state);
@@ -81,7 +83,7 @@ public class SplashManager {
                      dismissSplash(activity);
                  }
              }
-         }, new g<Throwable>() {
+         }, new Consumer<Throwable>() {
              @Override
              public void accept(Throwable throwable) throws Exception {
                  handleError(throwable);
@@ -109,30 +111,30 @@ public class SplashManager {
         return View.inflate(context, R.layout.view_splash, null);
     }
 
-    public n<Integer> checkPermissionsAndUpdate(final FragmentActivity activity) {
+    public Observable<Integer> checkPermissionsAndUpdate(final FragmentActivity activity) {
         return requestPermissions(activity)
-                .flatMap(new h<Integer, s<Integer>>() {
+                .flatMap(new Function<Integer, ObservableSource<Integer>>() {
                     @Override
-                    public s<Integer> apply(Integer integer) throws Exception {
+                    public ObservableSource<Integer> apply(Integer integer) throws Exception {
                         return checkStep(integer);
                     }
 
-                    public s<Integer> checkStep(Integer state) throws Exception {
+                    public ObservableSource<Integer> checkStep(Integer state) throws Exception {
                         if (state == PERMISSIONS_GRANTED) {
                             return checkAppUpdate(activity);
                         }
-                        return n.just(state);
+                        return Observable.just(state);
                     }
                 });
     }
 
-    public n<Integer> requestPermissions(final FragmentActivity activity) {
+    public Observable<Integer> requestPermissions(final FragmentActivity activity) {
         return new RxPermissions(activity).request(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA)
-                .map(new h<Boolean, Integer>() {
+                .map(new Function<Boolean, Integer>() {
                     @Override
                     public Integer apply(Boolean granted) throws Exception {
                         return toPermissionState(granted);
@@ -144,12 +146,12 @@ public class SplashManager {
                 });
     }
 
-    private n<Integer> checkAppUpdate(final Context context) {
+    private Observable<Integer> checkAppUpdate(final Context context) {
         MainModel mainModel = ViewModelProviders.of((FragmentActivity) context).get(MainModel.class);
         return mainModel.checkUpdate()
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribeOn(b.a.i.a_2.b())
-                .map(new h<CheckUpdateResponse, Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .map(new Function<CheckUpdateResponse, Integer>() {
                     @Override
                     public Integer apply(CheckUpdateResponse checkUpdateResponse) throws Exception {
                         return toUpdateState(checkUpdateResponse);

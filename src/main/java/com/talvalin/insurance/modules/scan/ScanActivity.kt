@@ -20,7 +20,7 @@ import com.talvalin.insurance.modules.scan.json.Content
 import com.talvalin.insurance.modules.scan.json.OperateInfo
 import com.talvalin.insurance.modules.scan.json.UrlParam
 import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile
-import com.talvalin.insurance.util.DateUtil
+import com.talvalin.insurance.util.DateFormatUtil
 import com.talvalin.insurance.util.UrlRouter
 import com.xys.libzxing.zxing.activity.CaptureActivity
 import com.minofen.appbasemodule.utils.GsonUtil
@@ -107,8 +107,8 @@ class ScanActivity : ActivityBase() {
     fun recordOperateInfo() {
         val operateInfo = OperateInfo()
         finishTime = System.currentTimeMillis()
-        operateInfo.reqDate = DateUtil.getDateTimeFromMillis(startTime)
-        operateInfo.rspDate = DateUtil.getDateTimeFromMillis(finishTime)
+        operateInfo.reqDate = DateFormatUtil.formatMillis(startTime)
+        operateInfo.rspDate = DateFormatUtil.formatMillis(finishTime)
         operateInfo.residenceTime = ((finishTime - startTime) / 1000).toString()
         operateInfo.createDate = operateInfo.reqDate
         operateInfo.modifyDate = operateInfo.reqDate

@@ -3,7 +3,7 @@ package com.talvalin.insurance.modules.scan;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.xys.libzxing.zxing.b.d_2;
+import com.xys.libzxing.zxing.decode.QrImageDecoder;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ public class ScanDecodeTask extends AsyncTask<String, Void, String> {
     }
 
     protected String decode(String... params) {
-        return d_2.a(content);
+        return QrImageDecoder.decode(content);
     }
 
     @Override

@@ -11,9 +11,15 @@ import com.talvalin.insurance.R
 import com.talvalin.insurance.appbase.ActivityBase
 import com.talvalin.insurance.modules.FaceRecognize.CameraPreview
 import com.talvalin.insurance.modules.appmain.activity.fragment.HQWebViewFragment
-import kotlinx.android.synthetic.main.activity_recognize_camera.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class RecognizeCameraActivity : ActivityBase() {
+    private val tips_top: TextView get() = findViewById(R.id.tips_top)
+    private val tips: TextView get() = findViewById(R.id.tips)
+    private val camera_preview: FrameLayout get() = findViewById(R.id.camera_preview)
+    private val iv_changeCamera: ImageView get() = findViewById(R.id.iv_changeCamera)
+    private val iv_takephoto: ImageView get() = findViewById(R.id.iv_takephoto)
     lateinit var mPreview: CameraPreview
     lateinit var camera: Camera
     val requestCode=100

@@ -11,9 +11,16 @@ import com.talvalin.insurance.R
 import com.talvalin.insurance.appbase.ActivityBase
 import com.talvalin.insurance.modules.appmain.activity.fragment.HQWebViewFragment
 import com.minofen.appbasemodule.ui.ActionBarPanel
-import kotlinx.android.synthetic.main.activity_recognize_camera_result.*
+import android.widget.ImageView
+import android.widget.TextView
+import com.facebook.drawee.view.SimpleDraweeView
 
 class RecognizeCameraResultActivity : ActivityBase() {
+    private val tips_top: TextView get() = findViewById(R.id.tips_top)
+    private val tips: TextView get() = findViewById(R.id.tips)
+    private val siv_photo: SimpleDraweeView get() = findViewById(R.id.siv_photo)
+    private val iv_photo_confirm: ImageView get() = findViewById(R.id.iv_photo_confirm)
+    private val iv_photo_cancel: ImageView get() = findViewById(R.id.iv_photo_cancel)
     var photoPath:String=""
         private set
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,9 +12,14 @@ import com.talvalin.insurance.modules.FaceRecognize.CameraFragment
 import com.talvalin.insurance.modules.FaceRecognize.CameraPreview
 import com.talvalin.insurance.modules.appmain.activity.fragment.HQWebViewFragment
 import com.minofen.appbasemodule.utils.RxViewUtils
-import kotlinx.android.synthetic.main.activity_recognize_camera.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class RecognizeCameraXActivity : ActivityBase() {
+    private val tips_top: TextView get() = findViewById(R.id.tips_top)
+    private val tips: TextView get() = findViewById(R.id.tips)
+    private val iv_changeCamera: ImageView get() = findViewById(R.id.iv_changeCamera)
+    private val iv_takephoto: ImageView get() = findViewById(R.id.iv_takephoto)
     lateinit var cameraXFragment: CameraFragment
     val requestCode=100
     var customerName:String?=null
@@ -63,7 +68,7 @@ class RecognizeCameraXActivity : ActivityBase() {
         })
         setActionBarTitle("录入人脸信息")
 
-        RxViewUtils.rxClick(iv_takephoto).a { cameraXFragment.capturePhoto() }
+        RxViewUtils.rxClick(iv_takephoto).subscribe { cameraXFragment.capturePhoto() }
         ActivityInfo.endTraceActivity(javaClass.name)
     }
 

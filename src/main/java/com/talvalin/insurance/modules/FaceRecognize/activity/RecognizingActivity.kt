@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import b.a.d.g
+import io.reactivex.functions.Consumer
 import com.welvilio.sdk.agent.engine.external.ActivityInfo
 import com.google.gson.reflect.TypeToken
 import com.talvalin.insurance.R
@@ -21,7 +21,7 @@ import com.talvalin.insurance.modules.appmain.jsonbean.TakeCompareJSResult
 import com.talvalin.insurance.modules.appmain.jsonbean.TencentResult
 import com.talvalin.insurance.modules.appmain.viewmodel.MainModel
 import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile
-import com.talvalin.insurance.util.ImageUtil
+import com.talvalin.insurance.util.ImageUtils
 import com.talvalin.insurance.util.Sha256Util
 import com.talvalin.insurance.util.toIntValue
 import com.talvalin.insurance.webview.GPSData
@@ -53,8 +53,8 @@ class RecognizingActivity : ActivityBase() {
 
         val parentPath =
             externalCacheDir!!.path + File.separator + getCurrentMemberId() + File.separator
-        pathCurrentFilePath = ImageUtil.instance().getSmallerImg(pathCurrentFilePath)
-        val base64CurrentFile = ImageUtil.encodeFileToDataUri(pathCurrentFilePath)
+        pathCurrentFilePath = ImageUtils.getInstance().getZoomedImagePath(pathCurrentFilePath)
+        val base64CurrentFile = ImageUtils.encodeFileToDataUri(pathCurrentFilePath)
 
         //打点统计
         val unit = 1024
@@ -99,7 +99,7 @@ class RecognizingActivity : ActivityBase() {
                     TakeCompareJSResult()
                 takeCompareJSResult.resultCode = "-1"
                 takeCompareJSResult.resultMsg = "暂无标准照,无法比对，请先生成标准照"
-                com.talvalin.insurance.webview.GPSData = GPSData("", "", "")
+                takeCompareJSResult.GPSData = GPSData("", "", "")
                 takeCompareJSResult.wifiList =
                     Utils.getWifiList(this)
                 takeCompareJSResult.tencentResult = TencentResult()
@@ -109,7 +109,7 @@ class RecognizingActivity : ActivityBase() {
                 return
             }
 
-            val base64_standard = ImageUtil.encodeFileToDataUri(standardPath!!)
+            val base64_standard = ImageUtils.encodeFileToDataUri(standardPath!!)
 
             val currentImage = base64CurrentFile.replace("data:image/jpg;base64,", "")
             val standardImage = base64_standard.replace("data:image/jpg;base64,", "")
@@ -161,9 +161,9 @@ class RecognizingActivity : ActivityBase() {
         val tencentResultBean = TencentResult()
         takeCompareJSResult.tencentResult = tencentResultBean
         val gson = GsonUtil.gson
-        (application as AppBaseApplication).requestLocation(object : g<GPSData> {
+        (application as AppBaseApplication).requestLocation(object : Consumer<GPSData> {
             override fun accept(gpsData: GPSData) {
-                com.talvalin.insurance.webview.GPSData = gpsData
+                takeCompareJSResult.GPSData = gpsData
                 var timeStamp = ""
                 takeCompareJSResult.wifiList = Utils.getWifiList(this@RecognizingActivity)
                 takeCompareJSResult.resultMsg = "成功"
@@ -188,7 +188,7 @@ class RecognizingActivity : ActivityBase() {
 
 
                 //授权成功
-                mainModel.authorizationResult.observe(this@RecognizingActivity, object : Observer<RespDataX>{
+                mainModel.respData.observe(this@RecognizingActivity, object : Observer<RespDataX>{
                     override fun onChanged(t: RespDataX?) {
                         t?.apply {
                             timeStamp = timestamp
@@ -210,9 +210,9 @@ class RecognizingActivity : ActivityBase() {
                     override fun onChanged(t: LiveNessResult?) {
                         t?.let {
                             tencentResultBean.faceLiveResult = it.convert2TencentBean()
-                            if(it.response!!.score == null)
-                                it.response!!.score = "0"
-                            if (toIntValue(it.response!!.score!!) < toIntValue(takeCompareJsParam.params!!.faceLiveScore)) {
+                            if(it.Response!!.Score == null)
+                                it.Response!!.Score = "0"
+                            if (it.Response!!.Score!!.toIntValue() < takeCompareJsParam.params!!.faceLiveScore.toIntValue()) {
                                 tencentResultBean.timestamp = timeStamp
                                 takeCompareJSResult.resultCode = "-1"
                                 takeCompareJSResult.resultMsg = "分值不够"
@@ -224,7 +224,7 @@ class RecognizingActivity : ActivityBase() {
                                     sendResult(temp, false)
 
                                 }
-                                mainModel.verifyLiveness(mainModel.authorizationResult.value!!, null, faceAuthorizationRequest)
+                                mainModel.verifyLiveness(mainModel.respData.value!!, null, faceAuthorizationRequest)
                             }
                         }
                     }
@@ -235,9 +235,9 @@ class RecognizingActivity : ActivityBase() {
                 mainModel.faceCompareData.observe(this@RecognizingActivity, object : Observer<FaceCompareResult>{
                     override fun onChanged(t: FaceCompareResult?) {
                         t?.let {
-                            if(it.response!!.score == null)
-                                it.response!!.score = "0"
-                            if (toIntValue(it.response!!.score!!) < toIntValue(takeCompareJsParam.params!!.faceCompareScore)) {
+                            if(it.Response!!.Score == null)
+                                it.Response!!.Score = "0"
+                            if (it.Response!!.Score!!.toIntValue() < takeCompareJsParam.params!!.faceCompareScore.toIntValue()) {
                                 tencentResultBean.timestamp = timeStamp
                                 takeCompareJSResult.resultCode = "-1"
                                 takeCompareJSResult.resultMsg = "分值不够"
@@ -254,7 +254,7 @@ class RecognizingActivity : ActivityBase() {
 
                 })
             }
-        }, object : g<Throwable> {
+        }, object : Consumer<Throwable> {
             override fun accept(throwable: Throwable) {
                 takeCompareJSResult.resultMsg = "定位识别!"
                 takeCompareJSResult.resultCode = "-1"

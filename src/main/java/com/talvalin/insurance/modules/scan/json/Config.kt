@@ -8,6 +8,7 @@ class Config {
     var tips: String? = null //提示
     var collectType: String? = null //采集类型
     var confSort: String? = null //排序
+    var conf_sort: String? = null
     var bizTriggerType: String? = null
     var biz_trigger_type: String? = null
     var bizSceneList: String? = null

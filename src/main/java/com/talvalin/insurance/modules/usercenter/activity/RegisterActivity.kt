@@ -23,11 +23,24 @@ import com.talvalin.insurance.widget.ClearEditText
 import com.talvalin.insurance.widget.dialogfragment.PersonalInfoDialog
 import com.minofen.appbasemodule.utils.RxViewUtils
 import com.minofen.appbasemodule.utils.Utils
-import kotlinx.android.synthetic.main.activity_register.*
+import android.widget.CheckBox
+import android.widget.TextView
+import com.jakewharton.rxbinding.view.RxView
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 class RegisterActivity : ActivityBase() {
+    private val tv_register: TextView get() = findViewById(R.id.tv_register)
+    private val tv_Register_Code: TextView get() = findViewById(R.id.tv_Register_Code)
+    private val cet_passWord: ClearEditText get() = findViewById(R.id.cet_passWord)
+    private val cet_passWord_confirm: ClearEditText get() = findViewById(R.id.cet_passWord_confirm)
+    private val cet_Register_Phone: ClearEditText get() = findViewById(R.id.cet_Register_Phone)
+    private val cet_Register_Name: ClearEditText get() = findViewById(R.id.cet_Register_Name)
+    private val cet_Register_Code: ClearEditText get() = findViewById(R.id.cet_Register_Code)
+    private val tv_register2_Login: TextView get() = findViewById(R.id.tv_register2_Login)
+    private val tv_user_protocal: TextView get() = findViewById(R.id.tv_user_protocal)
+    private val tv_privacy_policy: TextView get() = findViewById(R.id.tv_privacy_policy)
+    private val cb_agree: CheckBox get() = findViewById(R.id.cb_agree)
     lateinit var handler: Handler
     lateinit var countDownThread: Thread
     lateinit var viewModel: UserCenterViewModel
@@ -69,8 +82,8 @@ class RegisterActivity : ActivityBase() {
 
     fun setupListeners() {
 
-            com.b.b.b.a.a(tv_register).a(5, TimeUnit.SECONDS).a { submitRegister() }
-            com.b.b.b.a.a(tv_Register_Code).a(5, TimeUnit.SECONDS).a { requestCode() }
+            RxView.clicks(tv_register).throttleFirst(5, TimeUnit.SECONDS).subscribe { submitRegister() }
+            RxView.clicks(tv_Register_Code).throttleFirst(5, TimeUnit.SECONDS).subscribe { requestCode() }
             // 去空格
             Utils.setEditTextInhibitInputSpace(cet_passWord)
             Utils.setEditTextInhibitInputSpace(cet_passWord_confirm)
@@ -83,10 +96,10 @@ class RegisterActivity : ActivityBase() {
                 MethodInfo.onClickEventEnd()
             }
 
-            RxViewUtils.rxClick(tv_user_protocal).a {additionalResult ->
+            RxViewUtils.rxClick(tv_user_protocal).subscribe {additionalResult ->
                 showWebDialog("file:///android_asset/protocol.html")
             }
-            RxViewUtils.rxClick(tv_privacy_policy).a {additionalResult ->
+            RxViewUtils.rxClick(tv_privacy_policy).subscribe {additionalResult ->
                 showWebDialog("file:///android_asset/privacy.html")
             }
 
@@ -110,7 +123,7 @@ class RegisterActivity : ActivityBase() {
             return
         }
         if (validateInput(false)) {
-            val result = EmptyResult.instance
+            val result = EmptyResult
             showProgressDialog(true)
             val phoneNum = cet_Register_Phone.text.toString().trim()
             val userName = cet_Register_Name.text.toString().trim()
@@ -169,14 +182,14 @@ class RegisterActivity : ActivityBase() {
         if (!skipRdKey) {
             val randomKey = cet_Register_Code.text.toString().trim()
             if (randomKey.isNotEmpty()) return true else {
-                val result: SealedResult = EmptyResult.instance
+                val result: SealedResult<*> = EmptyResult
                 return when (result) {
                     is EmptyResult -> {
                         showResultInfo("验证码为空")
                         false
                     }
-                    is ValueResult -> {
-                        val (value) = result
+                    is ValueResult<*> -> {
+                        val value = result.getValue()
                         throw NullPointerException()
                     }
                 }

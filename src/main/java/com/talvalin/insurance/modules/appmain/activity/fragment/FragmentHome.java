@@ -44,7 +44,7 @@ import com.talvalin.insurance.util.UrlRouter;
 import com.talvalin.insurance.widget.TabViewPager;
 import com.talvalin.insurance.widget.share.ShareChannel;
 import com.youth.banner.Banner;
-import com.youth.banner.a.b_2;
+import com.youth.banner.listener.OnBannerListener;
 import com.minofen.appbasemodule.ui.FragmentBase;
 import com.minofen.appbasemodule.utils.GsonUtil;
 import com.minofen.appbasemodule.utils.RxViewUtils;
@@ -135,7 +135,7 @@ public class FragmentHome extends FragmentBase {
                 }
             }
         });
-        mainModel.getErrorData().observe(this.getViewLifecycleOwner(), new ThrottleObserver<String>() {
+        mainModel.getErrorData().observe(this.getViewLifecycleOwner(), new ThrottleObserver() {
             @Override
             public void onThrottledValue(String message) {
                 showResultInfo(message);
@@ -162,9 +162,9 @@ public class FragmentHome extends FragmentBase {
         for (int i = 0; i < homeMoulds.size(); i++) {
             images.add(homeMoulds.get(i).getIcon());
         }
-        banner.a(new b_2() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 if (homeMoulds.get(position).getResourceUrl() == null) {
                     showResultInfo("请配置跳转连接");
                 } else {
@@ -172,7 +172,7 @@ public class FragmentHome extends FragmentBase {
                 }
             }
         });
-        banner.a(images).a();
+        banner.setImages(images).start();
     }
 
     private void setupTopMenu(List<HomeMould> mp20) {
@@ -236,7 +236,7 @@ public class FragmentHome extends FragmentBase {
                 UrlRouter.INSTANCE.open(getActivity(), EnvConfig.getWebUrl() + "toBeDone");
             }
         });
-        RxViewUtils.rxClick(rootView.findViewById(R.id.iv_scan)).a(new d.c.b_2() {
+        RxViewUtils.rxClick(rootView.findViewById(R.id.iv_scan)).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 startScan((View) o);
@@ -248,7 +248,7 @@ public class FragmentHome extends FragmentBase {
             }
         });
 
-        RxViewUtils.rxClicks(rootView.findViewById(R.id.iv_home_invitation)).a(new d.c.b_2() {
+        RxViewUtils.rxClicks(rootView.findViewById(R.id.iv_home_invitation)).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 shareInvitation((View) o);
@@ -327,10 +327,10 @@ public class FragmentHome extends FragmentBase {
             }
         });
 
-        banner = getActivity().findViewById(R.id.banner_new);
-        banner.a(new BannerImageLoader());
-        banner.b(1);
-        banner.a(true).a(3000);
+        banner = rootView.findViewById(R.id.banner_new);
+        banner.setImageLoader(new BannerImageLoader());
+        banner.setBannerStyle(1);
+        banner.isAutoPlay(true).setDelayTime(3000);
         bindMessageCount();
     }
 
@@ -379,14 +379,14 @@ public class FragmentHome extends FragmentBase {
     }
 
     public void startBanner() {
-        banner.b();
+        banner.startAutoPlay();
         mainModel.requestHomeConfig();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        banner.c();
+        banner.stopAutoPlay();
     }
 
     @Override

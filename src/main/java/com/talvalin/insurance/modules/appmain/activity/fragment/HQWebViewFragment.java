@@ -26,11 +26,14 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.a.d.g;
-import b.a.d.h;
-import b.a.n;
-import b.a.p;
-import b.a.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -128,7 +131,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
         super.onCreate(savedInstanceState);
         setLayout(R.layout.webview_root_layout);
         shareHelper = WxShareHelper.getInstance(getContext());
-        AppStateManager.getInstance().toObservable().a(new d.c.b_2() {
+        AppStateManager.getInstance().toObservable().subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onAction((AppStateManager.ActionCallback) o);
@@ -562,8 +565,8 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
         @Override
         public void savePictureToAlbum(String base64Image) {
             ZALog.d("webview", "savePictureToAlbum: " + base64Image);
-            n.just(base64Image)
-                    .map(new h<String, Bitmap>() {
+            Observable.just(base64Image)
+                    .map(new Function<String, Bitmap>() {
                         @Override
                         public Bitmap apply(String encodedImage) throws Exception {
                             String[] parts = encodedImage.split(",");
@@ -577,7 +580,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                             }
                             return ImageUtils.base64ToBitmap(base64);
                         }
-                    }).map(new h<Bitmap, File>() {
+                    }).map(new Function<Bitmap, File>() {
                 @Override
                 public File apply(Bitmap bitmap) throws Exception {
                     if (bitmap == null) {
@@ -588,7 +591,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                     }
 
                 }
-            }).map(new h<File, Boolean>() {
+            }).map(new Function<File, Boolean>() {
                 @Override
                 public Boolean apply(File file) throws Exception {
                     if (file == null) {
@@ -598,14 +601,14 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                         return true;
                     }
                 }
-            }).subscribeOn(b.a.i.a_2.b())
-                    .observeOn(b.a.a.b.a_2.a())
-                    .subscribe(new g<Boolean>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean success) throws Exception {
                             Toast.makeText(getContext(), success ? "保存成功" : "保存失败", Toast.LENGTH_SHORT).show();
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
@@ -651,7 +654,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
 
                     File file = HQAppManager.instance.getApplicationContext().getExternalCacheDir();
                     if (file.exists()) {
-                        com.imnjh.imagepicker.c.c_2.b(file);
+                        com.imnjh.imagepicker.util.FileUtil.deleteDirectory(file);
                     }
                     Intent login = new Intent(getActivity(), LoginActivity.class);
                     startActivity(login);
@@ -1206,9 +1209,9 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
         private void handleOcr(String data) {
             final OcrParam ocrParam = GsonUtil.gson.fromJson(data, OcrParam.class);
             showProgress(true);
-            mainModel.uploadOcr(ocrParam).subscribeOn(b.a.i.a_2.b())
-                    .observeOn(b.a.a.b.a_2.a())
-                    .subscribe(new g<BaseResponse>() {
+            mainModel.uploadOcr(ocrParam).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<BaseResponse>() {
                         @Override
                         public void accept(BaseResponse baseResponse) throws Exception {
                             handleOcrResponse(baseResponse);
@@ -1229,7 +1232,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                             }
                         }
 
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             handleOcrError(throwable);
@@ -1369,7 +1372,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             ZALog.d("webview", "getBaseMessage: " + asString);
             final Handler requestHanler = new Handler();
             if (getActivity() == null) return;
-            ((AppBaseApplication) getActivity().getApplication()).requestLocation(new g<GPSData>() {
+            ((AppBaseApplication) getActivity().getApplication()).requestLocation(new Consumer<GPSData>() {
                 @Override
                 public void accept(GPSData data) throws Exception {
                     handleLocation(data);
@@ -1385,7 +1388,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                     ZALog.d("webview", "onReceiveLocation: " + GsonUtil.gson.toJson(baseInfoBean));
                     webView.invokeJavaScriptMethod(asString, GsonUtil.gson.toJson(baseInfoBean));
                 }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     handleLocationError(throwable);
@@ -1467,21 +1470,21 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             case 101: {
                 final ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("file");
                 showProgress(true);
-                n.create(new q<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(p<String> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         stringArrayListExtra.set(0, ImageUtils.getInstance().getZoomedImagePath(stringArrayListExtra.get(0)));
                         emitter.onNext(stringArrayListExtra.get(0));
                     }
-                }).map(new h<String, String>() {
+                }).map(new Function<String, String>() {
                     @Override
                     public String apply(String uri) throws Exception {
 
                         return ImageUtils.encodeFileToDataUri(uri);
                     }
-                }).subscribeOn(b.a.i.a_2.b())
-                        .observeOn(b.a.a.b.a_2.a())
-                        .subscribe(new g<String>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String result) throws Exception {
                                 ZAWebView.ImageUploadResult uploadResult =
@@ -1489,7 +1492,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                                 webView.setImageUploadResult(uploadResult);
                                 showProgress(false);
                             }
-                        }, new g<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 showProgress(false);
@@ -1534,22 +1537,22 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                 showProgress(true);
                 final ArrayList<String> stringArrayListExtra1 = data.getStringArrayListExtra("file");
                 showProgress(true);
-                n.create(new q<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(p<String> e) throws Exception {
+                    public void subscribe(ObservableEmitter<String> e) throws Exception {
                         stringArrayListExtra1.set(0, ImageUtils.getInstance().getZoomedImagePath(stringArrayListExtra1.get(0)));
                         e.onNext(stringArrayListExtra1.get(0));
 
                     }
-                }).flatMap(new h<String, b.a.s<BaseResponse>>() {
+                }).flatMap(new Function<String, ObservableSource<BaseResponse>>() {
                     @Override
-                    public b.a.s<BaseResponse> apply(String image) throws Exception {
+                    public ObservableSource<BaseResponse> apply(String image) throws Exception {
                         uploadParam.setFile1(image);
                         return mainModel.uploadImage(uploadParam);
                     }
-                }).subscribeOn(b.a.i.a_2.b())
-                        .observeOn(b.a.a.b.a_2.a())
-                        .subscribe(new g<BaseResponse>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BaseResponse>() {
                             @Override
                             public void accept(BaseResponse baseResponse) throws Exception {
                                 handleUploadResponse(baseResponse);
@@ -1564,7 +1567,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                                     showProgress(false);
                                 }
                             }
-                        }, new g<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 handleUploadError(throwable);
@@ -1581,22 +1584,22 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             case 109:
                 final ArrayList<String> stringArrayListExtra2 = data.getStringArrayListExtra("file");
                 final List<ZAWebView.ImageUploadResult> results = new ArrayList<>();
-                n.fromIterable(stringArrayListExtra2)
-                        .map(new h<String, ZAWebView.ImageUploadResult>() {
+                Observable.fromIterable(stringArrayListExtra2)
+                        .map(new Function<String, ZAWebView.ImageUploadResult>() {
                             @Override
                             public ZAWebView.ImageUploadResult apply(String s) throws Exception {
                                 String  encodedImage = ImageUtils.encodeFileToDataUri(ImageUtils.getInstance().getZoomedImagePath(s));
                                 return new ZAWebView.ImageUploadResult("", encodedImage);
                             }
-                        }).subscribeOn(b.a.i.a_2.b())
-                        .observeOn(b.a.a.b.a_2.a())
-                        .map(new h<ZAWebView.ImageUploadResult, String>() {
+                        }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new Function<ZAWebView.ImageUploadResult, String>() {
                             @Override
                             public String apply(ZAWebView.ImageUploadResult imageUploadResult) throws Exception {
                                 results.add(imageUploadResult);
                                 return "succeed";
                             }
-                        }).subscribe(new g<String>() {
+                        }).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String aBoolean) throws Exception {
                         webView.setImageUploadResult(results);
