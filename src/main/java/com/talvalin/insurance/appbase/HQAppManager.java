@@ -5,6 +5,7 @@ import android.content.Context;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.imnjh.imagepicker.activity.PickerActivity;
 import com.minofen.appbasemodule.appcore.AppEnv;
 import com.minofen.appbasemodule.download.ImageManager;
 import com.talvalin.insurance.location.LocationHelper;
@@ -24,18 +25,17 @@ public class HQAppManager {
 
     private Context applicationContext;
     private LocationHelper locationService;
-    private FrescoImageLoader imageLoader;
 
     private HQAppManager() {
     }
 
     /**
-     * 应用启动：应用环境、图片库（Fresco 与图片选择器的加载器）、图片下载、推送、百度定位
+     * 应用启动：应用环境、图片库（Fresco，并交给图片选择器作加载器）、图片下载、推送、百度定位
      */
     public void init(Context context) {
         applicationContext = context.getApplicationContext();
         AppEnv.instance.init(applicationContext);
-        imageLoader = new FrescoImageLoader(applicationContext);
+        PickerActivity.setImageLoader(new FrescoImageLoader(applicationContext));
         ImageManager.instance().init(applicationContext);
         JPushInterface.init(applicationContext);
         locationService = new LocationHelper(applicationContext);
@@ -48,10 +48,6 @@ public class HQAppManager {
 
     public LocationHelper getLocationService() {
         return locationService;
-    }
-
-    public FrescoImageLoader getImageLoader() {
-        return imageLoader;
     }
 
     public static void setLoginFlag(boolean login) {

@@ -1,0 +1,99 @@
+package com.talvalin.insurance.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.talvalin.insurance.modules.appmain.activity.MainActivity;
+import com.talvalin.insurance.modules.appmain.jsonbean.CheckUpdateResponse;
+import com.talvalin.insurance.modules.appmain.viewmodel.MainModel;
+import com.talvalin.insurance.modules.usercenter.activity.LoginActivity;
+import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile;
+import com.talvalin.insurance.util.AppStateManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/** The app's core layer (envelope, SM4, converter, view model) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreAgainstBackendTest {
+
+    private BackendServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void checkUpdateOffersANewerVersionAndReportsTheCurrentOneAsLatest() throws Exception {
+        Path data = Files.createTempFile("backend", ".json");
+        Files.write(data, new String(Files.readAllBytes(BackendServer.DEFAULT_DATA), StandardCharsets.UTF_8)
+                .replace("\"version\": \"1.0\"", "\"version\": \"1.2\"")
+                .replace("首个版本", "修复若干问题").getBytes(StandardCharsets.UTF_8));
+        server = BackendServer.start(data);
+        CheckUpdateResponse newer = checkUpdate();
+        assertEquals("0", newer.getLastedFlag());
+        assertEquals("1.2", newer.getTargetVersion());
+        assertEquals("修复若干问题", newer.getDescription());
+        server.stop();
+
+        server = BackendServer.start();
+        assertEquals("1", checkUpdate().getLastedFlag());
+    }
+
+    @Test
+    public void anInvalidTokenReachesTheCallerAsMessageAndSendsTheUserToLogin() throws Exception {
+        server = BackendServer.start();
+        UserProfile.saveFromToken("token-the-server-no-longer-knows");
+        List<Object> events = new ArrayList<>();
+        AppStateManager.getInstance().toObservable().subscribe(events::add);
+        List<String> errors = new ArrayList<>();
+        MainModel model = new MainModel();
+        model.getErrorData().observeForever(errors::add);
+
+        model.requestHomeConfig();
+        waitFor(() -> !errors.isEmpty());
+
+        assertEquals("登录已失效，请重新登录", errors.get(0));
+        assertEquals(1, events.size());
+        assertTrue(events.get(0) instanceof MainActivity.EmptyActionCallback);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static CheckUpdateResponse checkUpdate() throws Exception {
+        List<CheckUpdateResponse> result = new ArrayList<>();
+        new MainModel().checkUpdate().subscribe(result::add, Throwable::printStackTrace);
+        waitFor(() -> !result.isEmpty());
+        return result.get(0);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertNotNull(condition);
+    }
+}
