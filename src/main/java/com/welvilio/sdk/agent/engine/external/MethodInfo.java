@@ -1,5 +1,6 @@
 package com.welvilio.sdk.agent.engine.external;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -56,6 +57,28 @@ public final class MethodInfo {
         end.setTag(start.getTag());
         end.setParamValue(start.getParamValue());
         dispatch(end);
+    }
+
+    /**
+     * 被追踪方法开始（如网络请求）：cls 为所在类，name 为方法或地址，desc 为描述
+     */
+    public static void beforeMethod(Context context, String cls, int type, String name, String desc) {
+        dispatch(tracedMethod(cls, type, name, desc, 0));
+    }
+
+    /**
+     * 被追踪方法结束
+     */
+    public static void afterMethod(Context context, String cls, int type, String name, String desc) {
+        dispatch(tracedMethod(cls, type, name, desc, 1));
+    }
+
+    private static MethodData tracedMethod(String cls, int type, String name, String desc, int status) {
+        MethodData data = newRecord(type, status);
+        data.setActivityName(cls);
+        data.setMethodName(name);
+        data.setParam(desc);
+        return data;
     }
 
     static MethodData newRecord(int type, int status) {
