@@ -3,7 +3,6 @@ package com.minofen.appbasemodule;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,7 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
+
+import testsupport.Wait;
 
 /** J21 image download with cache, J22 file download with progress, against a loopback HTTP server. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,9 +84,9 @@ public class DownloadJobsTest {
             images.add(image);
         };
         ImageManager.instance().startDownloadImage(1, url, "menu", callback);
-        waitFor(() -> images.size() == 1);
+        Wait.until(() -> images.size() == 1);
         ImageManager.instance().startDownloadImage(1, url, "menu", callback);
-        waitFor(() -> images.size() == 2);
+        Wait.until(() -> images.size() == 2);
 
         assertEquals(6, images.get(0).getWidth());
         assertEquals(4, images.get(1).getHeight());
@@ -122,7 +121,7 @@ public class DownloadJobsTest {
             }
         };
         DownloadManager.getInstance(app).startDownload(url, 0, listener);
-        waitFor(() -> done.size() == 1);
+        Wait.until(() -> done.size() == 1);
 
         assertEquals(true, done.get(0)[1]);
         assertEquals((long) content.length, done.get(0)[3]);
@@ -133,19 +132,10 @@ public class DownloadJobsTest {
         assertEquals(100, (int) progress.get(progress.size() - 1));
 
         DownloadManager.getInstance(app).startDownload(missing, 0, listener);
-        waitFor(() -> done.size() == 2);
+        Wait.until(() -> done.size() == 2);
         assertEquals(missing, done.get(1)[0]);
         assertEquals(false, done.get(1)[1]);
         assertFalse(new File(app.getCacheDir(), "none.pdf").exists());
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertNotNull(condition);
-    }
 }

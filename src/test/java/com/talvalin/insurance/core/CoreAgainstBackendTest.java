@@ -1,7 +1,6 @@
 package com.talvalin.insurance.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,16 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import testsupport.Wait;
 
 /** The app's core layer (envelope, SM4, converter, view model) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +69,7 @@ public class CoreAgainstBackendTest {
         model.getErrorData().observeForever(errors::add);
 
         model.requestHomeConfig();
-        waitFor(() -> !errors.isEmpty());
+        Wait.until(() -> !errors.isEmpty());
 
         assertEquals("登录已失效，请重新登录", errors.get(0));
         assertEquals(1, events.size());
@@ -83,17 +81,8 @@ public class CoreAgainstBackendTest {
     private static CheckUpdateResponse checkUpdate() throws Exception {
         List<CheckUpdateResponse> result = new ArrayList<>();
         new MainModel().checkUpdate().subscribe(result::add, Throwable::printStackTrace);
-        waitFor(() -> !result.isEmpty());
+        Wait.until(() -> !result.isEmpty());
         return result.get(0);
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertNotNull(condition);
-    }
 }

@@ -33,9 +33,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import testsupport.Wait;
 
 /** J1: the app's start from its launcher: splash, permissions, update check, login gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class AppStartTest {
         ViewGroup content = main.findViewById(android.R.id.content);
         assertEquals(2, content.getChildCount());
 
-        waitFor(() -> content.getChildCount() == 1);
+        Wait.until(() -> content.getChildCount() == 1);
         assertEquals(1, server.requests(VERIFY));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -81,7 +81,7 @@ public class AppStartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -106,7 +106,7 @@ public class AppStartTest {
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
 
-        waitFor(() -> content.getChildCount() == 1);
+        Wait.until(() -> content.getChildCount() == 1);
         assertEquals(0, server.requests(VERIFY));
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -124,12 +124,4 @@ public class AppStartTest {
         return all.toString();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 }
