@@ -15,7 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.talvalin.insurance.R;
 import com.talvalin.insurance.modules.appmain.activity.MainActivity;
+import com.talvalin.insurance.modules.appmain.activity.fragment.FragmentHome;
+import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.talvalin.insurance.modules.usercenter.activity.LoginActivity;
 import com.talvalin.insurance.widget.dialog.UpdateDialog;
 
@@ -69,6 +74,23 @@ public class AppStartTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void withATokenTheSplashLeadsToTheTabsWithTheHomeTab() throws Exception {
+        server = BackendServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        UserProfile.saveFromToken("token-a1001-seeded");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup content = main.findViewById(android.R.id.content);
+        Wait.until(() -> content.getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(((ViewGroup) main.findViewById(R.id.tab_bottom_layout)).getChildAt(0).isSelected());
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(FragmentHome.class.getName());
+        assertTrue(home != null && home.isVisible());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
