@@ -21,10 +21,10 @@ import android.provider.Settings;
 
 import com.welvilio.sdk.core.AgentCore;
 import com.welvilio.sdk.core.SdkConfigHolder;
-import com.welvilio.sdk.log.Logger;
-import com.welvilio.sdk.log.LoggerFactory;
-import com.welvilio.sdk.util.AgentUtils;
-import com.welvilio.sdk.util.AppContextProvider;
+import com.welvilio.sdk.logging.Logger;
+import com.welvilio.sdk.logging.LoggerFactory;
+import com.welvilio.sdk.runtime.AgentUtils;
+import com.welvilio.sdk.runtime.AppContextProvider;
 
 import java.io.BufferedReader;
 import java.io.File;

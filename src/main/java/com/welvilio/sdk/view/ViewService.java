@@ -8,13 +8,13 @@ import com.welvilio.sdk.agent.business.entity.MethodInfoBean;
 import com.welvilio.sdk.agent.business.entity.ThreadMethodInfoBean;
 import com.welvilio.sdk.agent.business.entity.ViewEventInfoBean;
 import com.welvilio.sdk.appstate.AppState;
-import com.welvilio.sdk.config.SdkConfigHolder;
+import com.welvilio.sdk.core.SdkConfigHolder;
 import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.gesture.GestureEvent;
 import com.welvilio.sdk.lifecycle.LifecycleEvent;
 import com.welvilio.sdk.frame.FrameEvent;
-import com.welvilio.sdk.thread.ThreadManager;
+import com.welvilio.sdk.base.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
