@@ -13,7 +13,6 @@ import android.widget.Button;
 import com.welvilio.sdk.agent.business.entity.ActionEventInfoBean;
 import com.welvilio.sdk.agent.business.entity.EventBean;
 import com.welvilio.sdk.agent.business.entity.TrafficUsageBean;
-import com.welvilio.sdk.agent.engine.external.AppStateInfo;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.welvilio.sdk.base.ThreadManager;
 import com.welvilio.sdk.core.AgentCore;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.List;
 
-/** J25 click tracking and J26 traffic usage, with the agent started as the application starts it. */
+/** J25 click tracking and J26 traffic usage, with the agent the application started. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionAndTrafficTest {
 
@@ -37,9 +36,8 @@ public class ActionAndTrafficTest {
 
     @Before
     public void startApp() {
+        // the app's Application (AppBaseApplication, from the manifest) has started the agent
         app = RuntimeEnvironment.getApplication();
-        AppStateInfo.attachBaseContextBegin(app, app.getBaseContext());
-        AppStateInfo.onCreateAppBegin(app.getClass().getName());
     }
 
     @Test

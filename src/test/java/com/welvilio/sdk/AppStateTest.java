@@ -8,7 +8,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
-import com.welvilio.sdk.agent.engine.external.AppStateInfo;
 import com.welvilio.sdk.appstate.AppStateEngine;
 import com.welvilio.sdk.monitor.PrimaryStateListener;
 import com.welvilio.sdk.view.ViewStateListener;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J24: the agent started by the application hooks follows the app to the background and back. */
+/** J24: the agent the application started (AppStateInfo hooks) follows the app to the background and back. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStateTest {
 
@@ -33,8 +32,6 @@ public class AppStateTest {
     @Test
     public void stoppingTheLastActivityMovesTheAppToBackgroundAndARestartBackInListenerOrder() {
         Application app = RuntimeEnvironment.getApplication();
-        AppStateInfo.attachBaseContextBegin(app, app.getBaseContext());
-        AppStateInfo.onCreateAppBegin(app.getClass().getName());
 
         AppStateEngine engine = AppStateEngine.getInstance();
         engine.addListener(state -> seen.add("other " + state));
