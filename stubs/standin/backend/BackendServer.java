@@ -90,10 +90,6 @@ public class BackendServer {
         executor.shutdownNow();
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     /** One endpoint: the request object in, the reply envelope out. */
     interface Endpoint {
         JsonObject answer(JsonObject request) throws Exception;

@@ -26,7 +26,6 @@ public class Banner extends FrameLayout {
     private OnBannerListener listener;
     private boolean autoPlay = true;
     private int delayTime = 2000;
-    private int bannerStyle;
     private int current;
 
     private final Runnable next = new Runnable() {
@@ -63,8 +62,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** The stand-in draws no indicator, whatever the style. */
     public Banner setBannerStyle(int bannerStyle) {
-        this.bannerStyle = bannerStyle;
         return this;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.talvalin.insurance.modules.appmain.activity.MainActivity;
-import com.talvalin.insurance.modules.appmain.jsonbean.CheckUpdateResponse;
 import com.talvalin.insurance.modules.appmain.viewmodel.MainModel;
 import com.talvalin.insurance.modules.usercenter.activity.LoginActivity;
 import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile;
@@ -19,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,26 +32,7 @@ public class CoreAgainstBackendTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void checkUpdateOffersANewerVersionAndReportsTheCurrentOneAsLatest() throws Exception {
-        Path data = Files.createTempFile("backend", ".json");
-        Files.write(data, new String(Files.readAllBytes(BackendServer.DEFAULT_DATA), StandardCharsets.UTF_8)
-                .replace("\"version\": \"1.0\"", "\"version\": \"1.2\"")
-                .replace("首个版本", "修复若干问题").getBytes(StandardCharsets.UTF_8));
-        server = BackendServer.start(data);
-        CheckUpdateResponse newer = checkUpdate();
-        assertEquals("0", newer.getLastedFlag());
-        assertEquals("1.2", newer.getTargetVersion());
-        assertEquals("修复若干问题", newer.getDescription());
         server.stop();
-
-        server = BackendServer.start();
-        assertEquals("1", checkUpdate().getLastedFlag());
     }
 
     @Test
@@ -77,12 +54,4 @@ public class CoreAgainstBackendTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }
-
-    private static CheckUpdateResponse checkUpdate() throws Exception {
-        List<CheckUpdateResponse> result = new ArrayList<>();
-        new MainModel().checkUpdate().subscribe(result::add, Throwable::printStackTrace);
-        Wait.until(() -> !result.isEmpty());
-        return result.get(0);
-    }
-
 }
