@@ -1,10 +1,12 @@
 /*
  * Backend stand-in: the app's server is not here, so this small HTTP server on this machine (JDK
  * HttpServer) answers the app's endpoints from what it receives and from its state (users, sessions,
- * app versions), seeded from stubs/standin/backend/backend-data.json. Messages use the app's envelope:
+ * app versions, SMS codes), seeded from stubs/standin/backend/backend-data.json. Messages use the app's envelope:
  * in {headers, request:{encParams: SM4 hex}} (or a plain request object), out {code, message, response}
  * with the response SM4-encrypted where the app decrypts it. SM4 is BouncyCastle's, with the key of the
- * app's settings file; the port is the one of the current build type's baseUrl there.
+ * app's settings file; the port is the one of the current build type's baseUrl there. Passwords are kept as
+ * the app's login sends them: SM3 hex of the MD5 hex (BouncyCastle's SM3); register sends the MD5 hex only.
+ * The SMS gateway is a plain stand-in: each code it "sends" is written to its SMS log (stdout and smsLog()).
  */
 package standin.backend;
 
@@ -15,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.crypto.engines.SM4Engine;
 import org.bouncycastle.crypto.paddings.PKCS7Padding;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
@@ -30,9 +33,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,12 +52,17 @@ public class BackendServer {
     static final String OK = "0000000";
     static final String TOKEN_INVALID = "2013012";
     static final String BAD_REQUEST = "1000001";
+    static final String REFUSED = "2010001";
 
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final String sm4Key;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
+    /** SMS codes sent, by mobile phone and flag ("1" register, "2" reset password). */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final List<String> smsLog = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -82,6 +94,11 @@ public class BackendServer {
         server.setExecutor(executor);
         server.createContext("/apiaccount/version/verify", exchange -> handle(exchange, this::verifyVersion));
         server.createContext("/apiaccount/checkLogin", exchange -> handle(exchange, this::checkLogin));
+        server.createContext("/apiaccount/login", exchange -> handle(exchange, this::login));
+        server.createContext("/apiaccount/smsCaptcha", exchange -> handle(exchange, this::smsCaptcha));
+        server.createContext("/apiaccount/reSetpassword", exchange -> handle(exchange, this::resetPassword));
+        server.createContext("/apiaccount/register", exchange -> handle(exchange, this::register));
+        server.createContext("/apiaccount/loginOut", exchange -> handle(exchange, this::logout));
         server.start();
     }
 
@@ -176,6 +193,150 @@ public class BackendServer {
             return reply(TOKEN_INVALID, "登录已失效，请重新登录", null);
         }
         return reply(OK, "成功", null);
+    }
+
+    /** The user whose job number (userCode) or mobile phone is the given id, or null. */
+    private JsonObject user(String id) {
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (!id.isEmpty() && (id.equals(text(user, "userCode")) || id.equals(text(user, "mobile")))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** /apiaccount/login: job number and SM3(MD5) password → a new session and the user's LoginResponseBean. */
+    JsonObject login(JsonObject request) throws Exception {
+        JsonObject user = user(text(request, "loginId"));
+        if (user == null || !text(user, "password").equals(text(request, "password"))) {
+            return reply(REFUSED, "工号或密码错误", null);
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, text(user, "userCode"));
+        return encrypted(loginResponse(user, token));
+    }
+
+    private static JsonObject loginResponse(JsonObject user, String token) {
+        JsonObject profile = new JsonObject();
+        for (String name : new String[] {"userCode", "userName", "mobile"}) {
+            profile.addProperty(name, text(user, name));
+        }
+        JsonObject authInfo = new JsonObject();
+        authInfo.addProperty("token", token);
+        authInfo.add("user", profile);
+        for (String name : new String[] {"company", "agentCompany", "roles", "homeMould"}) {
+            authInfo.add(name, user.get(name));
+        }
+        JsonObject response = new JsonObject();
+        response.add("authInfo", authInfo);
+        response.add("jybUser", user.get("jybUser"));
+        return response;
+    }
+
+    /** /apiaccount/smsCaptcha: a fresh six-digit code for the phone and flag, sent to the SMS log. */
+    JsonObject smsCaptcha(JsonObject request) {
+        String phone = text(request, "mobilePhone");
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            return reply(BAD_REQUEST, "手机号码格式不正确", null);
+        }
+        if ("2".equals(text(request, "flag")) && user(phone) == null) {
+            return reply(REFUSED, "该手机号未注册", null);
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(phone + "/" + text(request, "flag"), code);
+        String line = "SMS to " + phone + ": 验证码 " + code;
+        synchronized (smsLog) {
+            smsLog.add(line);
+        }
+        System.out.println("[backend stand-in] " + line);
+        return reply(OK, "短信发送成功", null);
+    }
+
+    /** The SMS log: one line per code sent. */
+    public List<String> smsLog() {
+        synchronized (smsLog) {
+            return new ArrayList<>(smsLog);
+        }
+    }
+
+    /** Whether the code is the one last sent to the phone for the flag; a matching code is used up. */
+    private boolean takeCode(String phone, String flag, String code) {
+        return !code.isEmpty() && smsCodes.remove(phone + "/" + flag, code);
+    }
+
+    /** /apiaccount/reSetpassword: the SMS code of flag 2 checked, the user's password replaced. */
+    JsonObject resetPassword(JsonObject request) {
+        String phone = text(request, "phone");
+        JsonObject user = user(phone);
+        if (user == null) {
+            return reply(REFUSED, "该手机号未注册", null);
+        }
+        if (!text(request, "newPassword").equals(text(request, "confirmPassword"))
+                || text(request, "newPassword").isEmpty()) {
+            return reply(BAD_REQUEST, "两次密码不一致", null);
+        }
+        if (!takeCode(phone, "2", text(request, "captcha"))) {
+            return reply(REFUSED, "短信验证码错误", null);
+        }
+        synchronized (data) {
+            user.addProperty("password", text(request, "newPassword"));
+        }
+        return reply(OK, "修改成功", "1");
+    }
+
+    /** /apiaccount/register: the SMS code of flag 1 checked, a user created from the request, a session. */
+    JsonObject register(JsonObject request) throws Exception {
+        String phone = text(request, "mobilePhone");
+        String password = text(request, "password");
+        if (text(request, "realName").isEmpty() || password.isEmpty() || !password.equals(text(request, "confirmPassword"))) {
+            return reply(BAD_REQUEST, "参数错误", null);
+        }
+        if (user(phone) != null) {
+            return reply(REFUSED, "该手机号已注册", null);
+        }
+        if (!takeCode(phone, "1", text(request, "verifyCode"))) {
+            return reply(REFUSED, "短信验证码错误", null);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("userCode", phone);
+        user.addProperty("userName", text(request, "realName"));
+        user.addProperty("mobile", phone);
+        user.addProperty("password", sm3Hex(password));
+        JsonObject person = new JsonObject();
+        person.addProperty("name", text(request, "realName"));
+        person.addProperty("mobilePhone", phone);
+        JsonObject jybUser = new JsonObject();
+        jybUser.add("user", person);
+        jybUser.add("agentInfo", JsonParser.parseString("[{}]"));
+        user.add("jybUser", jybUser);
+        synchronized (data) {
+            data.getAsJsonArray("users").add(user);
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, phone);
+        JsonObject authInfo = new JsonObject();
+        authInfo.addProperty("token", token);
+        JsonObject response = new JsonObject();
+        response.add("authInfo", authInfo);
+        return encrypted(response);
+    }
+
+    /** /apiaccount/loginOut: the session of the token ends. */
+    JsonObject logout(JsonObject request) throws Exception {
+        if (sessions.remove(text(request, "token")) == null) {
+            return reply(TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        return encrypted(new JsonObject());
+    }
+
+    static String sm3Hex(String text) {
+        byte[] input = text.getBytes(StandardCharsets.UTF_8);
+        SM3Digest digest = new SM3Digest();
+        digest.update(input, 0, input.length);
+        byte[] out = new byte[digest.getDigestSize()];
+        digest.doFinal(out, 0);
+        return Hex.toHexString(out);
     }
 
     static int compareVersions(String a, String b) {
