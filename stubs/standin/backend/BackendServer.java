@@ -1,7 +1,7 @@
 /*
  * Backend stand-in: the app's server is not here, so this small HTTP server on this machine (JDK
  * HttpServer) answers the app's endpoints from what it receives and from its state (users, sessions,
- * app versions, SMS codes), seeded from stubs/standin/backend/backend-data.json. Messages use the app's envelope:
+ * app versions, SMS codes, home menus, products, messages, dictionaries), seeded from stubs/standin/backend/backend-data.json. Messages use the app's envelope:
  * in {headers, request:{encParams: SM4 hex}} (or a plain request object), out {code, message, response}
  * with the response SM4-encrypted where the app decrypts it. SM4 is BouncyCastle's, with the key of the
  * app's settings file; the port is the one of the current build type's baseUrl there. Passwords are kept as
@@ -11,6 +11,7 @@
 package standin.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -99,6 +100,11 @@ public class BackendServer {
         server.createContext("/apiaccount/reSetpassword", exchange -> handle(exchange, this::resetPassword));
         server.createContext("/apiaccount/register", exchange -> handle(exchange, this::register));
         server.createContext("/apiaccount/loginOut", exchange -> handle(exchange, this::logout));
+        server.createContext("/apiaccount/isLogin", exchange -> handle(exchange, this::isLogin));
+        server.createContext("/apiaccount/home", exchange -> handle(exchange, this::home));
+        server.createContext("/msgplat/app/user/msg/biz/list", exchange -> handle(exchange, this::unreadMessages));
+        server.createContext("/mssbasic/app/dict/getAppDictSyncList", exchange -> handle(exchange, this::dictSyncList));
+        server.createContext("/mssbasic/app/dict/sync", exchange -> handle(exchange, this::dictSync));
         server.start();
     }
 
@@ -328,6 +334,84 @@ public class BackendServer {
             return reply(TOKEN_INVALID, "登录已失效，请重新登录", null);
         }
         return encrypted(new JsonObject());
+    }
+
+    /** The user of a live session, or null. */
+    private JsonObject sessionUser(String token) {
+        String userCode = sessions.get(token);
+        return userCode == null ? null : user(userCode);
+    }
+
+    private static JsonObject sessionEnded() {
+        return reply(TOKEN_INVALID, "登录已失效，请重新登录", null);
+    }
+
+    /** /apiaccount/isLogin: the session's user with its home menus (homeMould MP20, MP30, MP40). */
+    JsonObject isLogin(JsonObject request) throws Exception {
+        String token = text(request, "token");
+        JsonObject user = sessionUser(token);
+        return user == null ? sessionEnded() : encrypted(loginResponse(user, token));
+    }
+
+    /** /apiaccount/home: the products (topicList) of the home tab. */
+    JsonObject home(JsonObject request) throws Exception {
+        if (sessionUser(text(request, "token")) == null) {
+            return sessionEnded();
+        }
+        JsonObject response = new JsonObject();
+        response.add("topicList", data.get("products"));
+        return encrypted(response);
+    }
+
+    /** /msgplat/app/user/msg/biz/list: the user's unread message count in list.total. */
+    JsonObject unreadMessages(JsonObject request) {
+        JsonObject user = sessionUser(text(request.getAsJsonObject("appCommon"), "token"));
+        if (user == null) {
+            return sessionEnded();
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("total", user.has("unreadMessages") ? text(user, "unreadMessages") : "0");
+        JsonObject reply = reply(OK, "成功", null);
+        reply.add("list", list);
+        return reply;
+    }
+
+    /** /mssbasic/app/dict/getAppDictSyncList: each dictionary of the system with its version. */
+    JsonObject dictSyncList(JsonObject request) {
+        JsonArray versions = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("dictionaries")) {
+            JsonObject dictionary = element.getAsJsonObject();
+            if (text(dictionary, "systemId").equals(text(request, "systemId"))) {
+                JsonObject version = new JsonObject();
+                version.addProperty("dataKey", text(dictionary, "dataKey"));
+                version.addProperty("systemId", text(dictionary, "systemId"));
+                version.addProperty("version", text(dictionary, "version"));
+                versions.add(version);
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.add("dictSyncVoList", versions);
+        return reply(OK, "成功", gson.toJson(response));
+    }
+
+    /** /mssbasic/app/dict/sync: the asked dictionaries, whole, as {dictionary:[...]}. */
+    JsonObject dictSync(JsonObject request) {
+        JsonArray found = new JsonArray();
+        for (JsonElement condition : request.getAsJsonArray("dictConditionList")) {
+            for (JsonElement element : data.getAsJsonArray("dictionaries")) {
+                JsonObject dictionary = element.getAsJsonObject();
+                if (text(dictionary, "dataKey").equals(text(condition.getAsJsonObject(), "dataKey"))
+                        && text(dictionary, "systemId").equals(text(condition.getAsJsonObject(), "systemId"))) {
+                    found.add(dictionary);
+                }
+            }
+        }
+        if (found.size() == 0) {
+            return reply(BAD_REQUEST, "字典不存在", null);
+        }
+        JsonObject response = new JsonObject();
+        response.add("dictionary", found);
+        return reply(OK, "成功", gson.toJson(response));
     }
 
     static String sm3Hex(String text) {

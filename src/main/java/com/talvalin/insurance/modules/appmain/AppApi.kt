@@ -23,8 +23,8 @@ interface AppApi {
     @POST("/msgplat/app/user/msg/biz/list")
     fun listBizMessages(@Body body: okhttp3.RequestBody): kotlinx.coroutines.Deferred<BaseResponse>
 
-    @POST("https://preview.service.example/msgplat/app/user/msg/biz/list")
-    fun listBizMessagesPremium(@Body body: okhttp3.RequestBody): kotlinx.coroutines.Deferred<BaseResponse>
+    @POST
+    fun listBizMessagesPremium(@retrofit2.http.Url url: String, @Body body: okhttp3.RequestBody): kotlinx.coroutines.Deferred<BaseResponse>
 
     @POST("/msgplat/app/user/msg/biz/list")
     fun listBizMessagesDefault(@Body body: okhttp3.RequestBody): kotlinx.coroutines.Deferred<BaseResponse>

@@ -47,7 +47,7 @@ import testsupport.Wait;
 public class AppStartTest {
 
     static final String VERIFY = "/apiaccount/version/verify";
-    static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+    public static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA};
 

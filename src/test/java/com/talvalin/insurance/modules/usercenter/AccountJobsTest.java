@@ -39,7 +39,7 @@ import testsupport.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    static final String SEEDED_PASSWORD = "abc123";
+    public static final String SEEDED_PASSWORD = "abc123";
 
     private BackendServer server;
 
@@ -53,7 +53,7 @@ public class AccountJobsTest {
         server.stop();
     }
 
-    static LoginActivity logIn(String jobNumber, String password) {
+    public static LoginActivity logIn(String jobNumber, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etjobnumber)).setText(jobNumber);
         ((EditText) login.findViewById(R.id.etPassWord)).setText(password);

@@ -203,7 +203,7 @@ class MainModel : ViewModel() {
                 val appListCommon: BaseResponse =
                     when (EnvConfig.buildType) {
                         "prd" -> {
-                            getMainApi2().listBizMessagesPremium(
+                            getMainApi2().listBizMessagesPremium(EnvConfig.setting("msg.prd.url"),
                                 RequestBody.create(
                                     "application/json".toMediaTypeOrNull(),
                                     GsonUtil.gson.toJson(appCommonWrapper))

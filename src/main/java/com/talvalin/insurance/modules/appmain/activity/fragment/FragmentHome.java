@@ -266,11 +266,11 @@ public class FragmentHome extends FragmentBase {
                 String personCode = TextUtils.isEmpty(agentInfo.getPersonCode())?agentInfo.getTempPersonCode():agentInfo.getPersonCode();
                 String agentName = agentInfo.getOrganName();
                 String channelCode = agentInfo.getChannelCode();
-                String rankName = agentInfo.getRankName();
+                String rankCode = agentInfo.getRankCode();
                 String realMobileChannelCode = agentInfo.getSubChannelCode();
                 String userName = UserProfile.get().getJybUser().getUser().getName();
 
-                InvitationShareParam param = new InvitationShareParam(agentName, personCode, userName, rankName, channelCode,
+                InvitationShareParam param = new InvitationShareParam(agentName, personCode, userName, rankCode, channelCode,
                         realMobileChannelCode, "lorvilio");
                 ZALog.d(TAG, "call: " + param.toString());
                 try {

@@ -101,6 +101,7 @@ import java.util.List;
 import java.util.UUID;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient.OnShowFileChooserListener {
@@ -465,7 +466,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
 
         @Override
         public void getDicDataByType(final String asString, final String callbackName) {
-            mainModel.getDictionary(asString, new Continuation() {
+            Continuation callback = new Continuation() {
                 @Override
                 public CoroutineContext getContext() {
                     return EmptyCoroutineContext.INSTANCE;
@@ -509,12 +510,17 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                         }
                     }
                 }
-            });
+            };
+            // getDictionary returns its result at once when the file was read without suspending
+            Object result = mainModel.getDictionary(asString, callback);
+            if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                callback.resume(result);
+            }
         }
 
         @Override
         public void getDicItemByValue(final String asString, String code, final String callbackName) {
-            mainModel.getDictionary(asString, new Continuation() {
+            Continuation callback = new Continuation() {
                 @Override
                 public CoroutineContext getContext() {
                     return EmptyCoroutineContext.INSTANCE;
@@ -531,6 +537,9 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                 }
 
                 public void handleResponse(ResponseBean data) {
+                    if (data == null) {
+                        data = readAssetDictionary(asString);
+                    }
                     if (data == null){
                         webView.invokeJavaScriptMethod(callbackName, GsonUtil.gson.toJson(new DictJsResult
                                 ("false", asString, null, null)));
@@ -559,7 +568,23 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                     } catch (Exception e) {
                     }
                 }
-            });
+            };
+            // getDictionary returns its result at once when the file was read without suspending
+            Object result = mainModel.getDictionary(asString, callback);
+            if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                callback.resume(result);
+            }
+        }
+
+        /** The dictionary shipped in assets/dict/<type>, or null. */
+        private ResponseBean readAssetDictionary(String type) {
+            try (InputStream in = getActivity().getAssets().open("dict/" + type)) {
+                byte[] buffer = new byte[in.available()];
+                in.read(buffer);
+                return GsonUtil.gson.fromJson(new String(buffer), ResponseBean.class);
+            } catch (IOException e) {
+                return null;
+            }
         }
 
         @Override
