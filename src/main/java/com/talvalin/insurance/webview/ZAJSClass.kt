@@ -97,6 +97,7 @@ class ZAJSClass : ZAJSInterface {
 
     }
 
+    @JavascriptInterface
     override fun getuuID(): String {
         return webViewShareCallback?.getuuID() ?: throw NullPointerException()
     }

@@ -174,6 +174,7 @@ class ZAWebView : WebView {
     }
 
     fun sendJSEventWithDate(eventName: String, data: Any?) {
+        notifyCommand2Web(eventName, GsonUtil.gson.toJson(data))
     }
 
     fun setImageUploadResult(info: ImageUploadResult?) {
