@@ -78,7 +78,8 @@ class AppBaseApplication : Application() {
             val mLocationClient = AMapLocationClient(this@AppBaseApplication)
             mLocationClient.setLocationListener { amapLocation ->
                 if (amapLocation.errorCode != 0) {
-                    emitter.onNext(GPSData("-1", "-1", "定位失败", "gaode"))
+                    // 高德定位失败：不发出结果，由百度定位补上
+                    emitter.onComplete()
                 } else {
                     val mapCordinatesVo = CoordinateConverter.gcjToBd09(
                         MapCordinatesVo(

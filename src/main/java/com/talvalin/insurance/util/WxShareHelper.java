@@ -3,6 +3,7 @@ package com.talvalin.insurance.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.talvalin.insurance.appbase.EnvConfig;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
@@ -39,8 +40,8 @@ public class WxShareHelper {
     }
 
     private void register() {
-        api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(context, EnvConfig.setting("wechat.appId"), true);
+        api.registerApp(EnvConfig.setting("wechat.appId"));
     }
 
     /**

@@ -344,7 +344,6 @@ class ZAJSClass : ZAJSInterface {
     @JavascriptInterface
     override fun openPushSetting() {
         mHandler.post { webViewShareCallback?.openPushSetting() }
-        TODO("not implemented")
     }
 
     /**

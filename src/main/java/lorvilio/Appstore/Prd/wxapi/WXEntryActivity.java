@@ -6,6 +6,7 @@ import android.util.Log;
 import com.welvilio.sdk.agent.engine.external.ActivityInfo;
 import com.welvilio.sdk.agent.engine.external.JSONObjectInstrumentation;
 import com.talvalin.insurance.appbase.ActivityBase;
+import com.talvalin.insurance.appbase.EnvConfig;
 import com.talvalin.insurance.util.ResultCallbackHolder;
 import com.talvalin.insurance.util.WxShareHelper;
 import com.talvalin.insurance.widget.share.ShareChannel;
@@ -28,7 +29,7 @@ public class WXEntryActivity extends ActivityBase implements IWXAPIEventHandler{
 
         ActivityInfo.startTraceActivity(getClass().getName());
         super.onCreate(savedInstanceState);
-        IWXAPI api = WXAPIFactory.createWXAPI(this, "wx915ab14dc1a56ec5", false);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, EnvConfig.setting("wechat.appId"), false);
             api.handleIntent(getIntent(), this);
         ActivityInfo.endTraceActivity(getClass().getName());
     }

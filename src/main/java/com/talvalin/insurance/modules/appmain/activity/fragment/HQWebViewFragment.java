@@ -2,6 +2,7 @@ package com.talvalin.insurance.modules.appmain.activity.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,6 +70,7 @@ import com.talvalin.insurance.modules.appmain.viewmodel.MainModel;
 import com.talvalin.insurance.modules.usercenter.activity.LoginActivity;
 import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.talvalin.insurance.modules.usercenter.viewmodel.UserCenterViewModel;
+import com.talvalin.insurance.receiver.PhoneStateReciver;
 import com.talvalin.insurance.util.AppStateManager;
 import com.talvalin.insurance.util.CoordinateConverter;
 import com.talvalin.insurance.util.FileCopier;
@@ -100,6 +103,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import kotlin.Pair;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -119,6 +123,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
     private ValueCallback<Uri> fileCallback;
     private ValueCallback<Uri[]> filePathCallback;
     private String badgeNumber = "";
+    private PhoneStateReciver phoneStateReceiver;
     public String recognizeCallback = "name";
     public static String nameExtraKey = "name";
 
@@ -431,6 +436,12 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             Uri data = Uri.parse("tel:" + phoneNumber);
             intent.setData(data);
             startActivity(intent);
+            if (phoneStateReceiver == null) {
+                // 通话状态（呼入、呼出、接通、挂断、未接）通知页面
+                phoneStateReceiver = new PhoneStateReciver((event, number) ->
+                        webView.sendJSEvent("onCallEvent", new Pair<>("event", event), new Pair<>("number", number)));
+                getActivity().registerReceiver(phoneStateReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+            }
         }
 
         @Override
@@ -1767,6 +1778,9 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
 
     @Override
     public void onDestroy() {
+        if (phoneStateReceiver != null) {
+            getActivity().unregisterReceiver(phoneStateReceiver);
+        }
         super.onDestroy();
     }
 
