@@ -1,12 +1,15 @@
 /*
  * Backend stand-in: the app's server is not here, so this small HTTP server on this machine (JDK
  * HttpServer) answers the app's endpoints from what it receives and from its state (users, sessions,
- * app versions, SMS codes, home menus, products, messages, dictionaries), seeded from stubs/standin/backend/backend-data.json. Messages use the app's envelope:
+ * app versions, SMS codes, home menus, products, messages, dictionaries, uploads, scan records), seeded from stubs/standin/backend/backend-data.json. Messages use the app's envelope:
  * in {headers, request:{encParams: SM4 hex}} (or a plain request object), out {code, message, response}
  * with the response SM4-encrypted where the app decrypts it. SM4 is BouncyCastle's, with the key of the
  * app's settings file; the port is the one of the current build type's baseUrl there. Passwords are kept as
  * the app's login sends them: SM3 hex of the MD5 hex (BouncyCastle's SM3); register sends the MD5 hex only.
  * The SMS gateway is a plain stand-in: each code it "sends" is written to its SMS log (stdout and smsLog()).
+ * The OCR service is a plain stand-in too: it reads a card's fields from a QR code in the card image
+ * (a JSON object of the fields, decoded with zxing core); an image without one is refused.
+ * Multipart uploads are read with commons-fileupload.
  */
 package standin.backend;
 
@@ -15,8 +18,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.apache.commons.fileupload.FileItemIterator;
+import org.apache.commons.fileupload.FileItemStream;
+import org.apache.commons.fileupload.FileUpload;
+import org.apache.commons.fileupload.UploadContext;
 
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.crypto.engines.SM4Engine;
@@ -25,6 +37,8 @@ import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.util.encoders.Hex;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,6 +51,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -44,6 +59,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -54,6 +71,7 @@ public class BackendServer {
     static final String TOKEN_INVALID = "2013012";
     static final String BAD_REQUEST = "1000001";
     static final String REFUSED = "2010001";
+    static final String OCR_FAILED = "3000001";
 
     private final Gson gson = new Gson();
     private final JsonObject data;
@@ -105,6 +123,9 @@ public class BackendServer {
         server.createContext("/msgplat/app/user/msg/biz/list", exchange -> handle(exchange, this::unreadMessages));
         server.createContext("/mssbasic/app/dict/getAppDictSyncList", exchange -> handle(exchange, this::dictSyncList));
         server.createContext("/mssbasic/app/dict/sync", exchange -> handle(exchange, this::dictSync));
+        server.createContext("/mssbasic/uploadFile", exchange -> handleMultipart(exchange, this::uploadFile));
+        server.createContext("/mssbasic/ocrIdentify", exchange -> handleMultipart(exchange, this::ocrIdentify));
+        server.createContext("/warning/scan/scanUserRecod.gif", exchange -> handle(exchange, this::scanRecord));
         server.start();
     }
 
@@ -127,9 +148,15 @@ public class BackendServer {
         requests.merge(exchange.getHttpContext().getPath(), 1, Integer::sum);
         JsonObject reply;
         try {
-            JsonObject body = JsonParser.parseString(
-                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            reply = endpoint.answer(requestOf(body));
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
+            String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (contentType.startsWith("multipart/")) {
+                JsonObject raw = new JsonObject();
+                raw.addProperty("body", new String(bytes, StandardCharsets.ISO_8859_1));
+                reply = endpoint.answer(raw);
+            } else {
+                reply = endpoint.answer(requestOf(JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject()));
+            }
         } catch (Exception e) {
             reply = reply(BAD_REQUEST, "参数错误", null);
         }
@@ -139,6 +166,66 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** One multipart endpoint: the form fields and the files (by field name) in, the reply out. */
+    interface MultipartEndpoint {
+        JsonObject answer(Map<String, String> fields, Map<String, Part> files) throws Exception;
+    }
+
+    /** An uploaded file: its name and bytes. */
+    static final class Part {
+        final String name;
+        final byte[] bytes;
+
+        Part(String name, byte[] bytes) {
+            this.name = name;
+            this.bytes = bytes;
+        }
+    }
+
+    private void handleMultipart(HttpExchange exchange, MultipartEndpoint endpoint) throws IOException {
+        handle(exchange, request -> {
+            Map<String, String> fields = new LinkedHashMap<>();
+            Map<String, Part> files = new LinkedHashMap<>();
+            FileItemIterator items = multipart(exchange, request.get("body").getAsString());
+            while (items.hasNext()) {
+                FileItemStream item = items.next();
+                byte[] bytes = item.openStream().readAllBytes();
+                if (item.isFormField()) {
+                    fields.put(item.getFieldName(), new String(bytes, StandardCharsets.UTF_8));
+                } else {
+                    files.put(item.getFieldName(), new Part(item.getName(), bytes));
+                }
+            }
+            return endpoint.answer(fields, files);
+        });
+    }
+
+    private static FileItemIterator multipart(HttpExchange exchange, String latin1Body) throws Exception {
+        byte[] body = latin1Body.getBytes(StandardCharsets.ISO_8859_1);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        return new FileUpload().getItemIterator(new UploadContext() {
+            public String getCharacterEncoding() {
+                return "UTF-8";
+            }
+
+            public String getContentType() {
+                return contentType;
+            }
+
+            public int getContentLength() {
+                return body.length;
+            }
+
+            public long contentLength() {
+                return body.length;
+            }
+
+            public InputStream getInputStream() {
+                return new ByteArrayInputStream(body);
+            }
+        });
     }
 
     /** The request object: decrypted encParams, or the plain request. */
@@ -412,6 +499,108 @@ public class BackendServer {
         JsonObject response = new JsonObject();
         response.add("dictionary", found);
         return reply(OK, "成功", gson.toJson(response));
+    }
+
+    /** Where the stand-in keeps uploaded files. */
+    private final Path uploadDir = Files.createTempDirectory("backend-uploads");
+    private final JsonArray uploads = new JsonArray();
+    private final JsonArray scanRecords = new JsonArray();
+
+    private JsonObject store(String field, Part file) throws Exception {
+        Path saved = uploadDir.resolve(UUID.randomUUID() + "-" + Paths.get(file.name).getFileName());
+        Files.write(saved, file.bytes);
+        JsonObject stored = new JsonObject();
+        stored.addProperty("field", field);
+        stored.addProperty("fileName", file.name);
+        stored.addProperty("size", file.bytes.length);
+        stored.addProperty("imagePath", saved.toString());
+        stored.addProperty("imageMd5", md5Hex(file.bytes));
+        return stored;
+    }
+
+    /** mssbasic/uploadFile: the form fields and file1 stored; the reply holds what was stored. */
+    JsonObject uploadFile(Map<String, String> fields, Map<String, Part> files) throws Exception {
+        Part file = files.get("file1");
+        if (file == null || file.bytes.length == 0) {
+            return reply(BAD_REQUEST, "上传文件为空", null);
+        }
+        JsonObject stored = store("file1", file);
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            stored.addProperty(field.getKey(), field.getValue());
+        }
+        synchronized (uploads) {
+            uploads.add(stored);
+        }
+        JsonObject reply = reply(OK, "上传成功", null);
+        reply.add("response", stored);
+        return reply;
+    }
+
+    /** What the stand-in has stored from uploads. */
+    public JsonArray uploads() {
+        synchronized (uploads) {
+            return uploads.deepCopy();
+        }
+    }
+
+    /** mssbasic/ocrIdentify: the card fields read from the QR code of each card image (bank card: mapData 1; ID card: 2 and 3). */
+    JsonObject ocrIdentify(Map<String, String> fields, Map<String, Part> files) throws Exception {
+        String[][] sides = files.containsKey("fileBankCard") ? new String[][] {{"fileBankCard", "1"}}
+                : new String[][] {{"fileFront", "2"}, {"fileBack", "3"}};
+        JsonObject mapData = new JsonObject();
+        for (String[] side : sides) {
+            Part file = files.get(side[0]);
+            String text = file == null ? null : readQrCode(file.bytes);
+            if (text == null) {
+                return reply(OCR_FAILED, "图片无法识别，请重新拍摄", null);
+            }
+            JsonObject card = JsonParser.parseString(text).getAsJsonObject();
+            JsonObject stored = store(side[0], file);
+            card.add("imagePath", stored.get("imagePath"));
+            card.add("imageMd5", stored.get("imageMd5"));
+            card.addProperty("ldOCRResultId", UUID.randomUUID().toString());
+            mapData.add(side[1], card);
+        }
+        JsonObject response = new JsonObject();
+        response.add("mapData", mapData);
+        response.addProperty("oldCustomers", false);
+        return reply(OK, "识别成功", gson.toJson(response));
+    }
+
+    /** The text of the QR code in an image, or null. */
+    static String readQrCode(byte[] image) {
+        try {
+            BufferedImage picture = ImageIO.read(new ByteArrayInputStream(image));
+            int[] pixels = picture.getRGB(0, 0, picture.getWidth(), picture.getHeight(), null, 0, picture.getWidth());
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)));
+            return new QRCodeReader().decode(bitmap).getText();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** /warning/scan/scanUserRecod.gif: the scan usage records kept. */
+    JsonObject scanRecord(JsonObject request) {
+        JsonArray records = request.getAsJsonArray("operateInfos");
+        if (records == null || records.size() == 0) {
+            return reply(BAD_REQUEST, "参数错误", null);
+        }
+        synchronized (scanRecords) {
+            scanRecords.addAll(records);
+        }
+        return reply(OK, "成功", null);
+    }
+
+    /** The scan usage records received. */
+    public JsonArray scanRecords() {
+        synchronized (scanRecords) {
+            return scanRecords.deepCopy();
+        }
+    }
+
+    static String md5Hex(byte[] bytes) throws Exception {
+        return Hex.toHexString(java.security.MessageDigest.getInstance("MD5").digest(bytes));
     }
 
     static String sm3Hex(String text) {

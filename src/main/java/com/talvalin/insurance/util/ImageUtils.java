@@ -258,7 +258,7 @@ public class ImageUtils {
 
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
-            base64Jpg = Base64.encodeToString(buffer, Base64.NO_CLOSE);
+            base64Jpg = Base64.encodeToString(buffer, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -284,7 +284,7 @@ public class ImageUtils {
 
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
-            base64Jpg = Base64.encodeToString(buffer, Base64.NO_CLOSE);
+            base64Jpg = Base64.encodeToString(buffer, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }finally {

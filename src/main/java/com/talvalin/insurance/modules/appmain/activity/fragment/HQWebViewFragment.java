@@ -70,6 +70,9 @@ import com.talvalin.insurance.modules.appmain.viewmodel.MainModel;
 import com.talvalin.insurance.modules.usercenter.activity.LoginActivity;
 import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.talvalin.insurance.modules.usercenter.viewmodel.UserCenterViewModel;
+import com.imnjh.imagepicker.activity.PickerActivity;
+import com.talvalin.insurance.imagepicker.SingleFileLimitInterceptor;
+import com.talvalin.insurance.imagepicker.cache.CacheManager;
 import com.talvalin.insurance.receiver.PhoneStateReciver;
 import com.talvalin.insurance.util.AppStateManager;
 import com.talvalin.insurance.util.CoordinateConverter;
@@ -124,6 +127,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
     private ValueCallback<Uri[]> filePathCallback;
     private String badgeNumber = "";
     private PhoneStateReciver phoneStateReceiver;
+    private String userImagCallback;
     public String recognizeCallback = "name";
     public static String nameExtraKey = "name";
 
@@ -425,6 +429,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
         @Override
         public void takeUserImag(String viewID) {
             ZALog.d("webview", "takeUserImag: " + viewID);
+            userImagCallback = TextUtils.isEmpty(viewID) ? "_takeUserImag_" : viewID;
             Intent intent = new Intent(getActivity(), RecognizeCameraActivity.class);
             startActivityForResult(intent, 108);
         }
@@ -464,6 +469,8 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             intent.putExtra("crop", needZoom);
             intent.putExtra("crop_image_width", w);
             intent.putExtra("crop_image_height", h);
+            intent.putExtra(PickerActivity.PARAM_CROP_FILE_PATH, new File(CacheManager.getInstance().getImageCache().getInstance(),
+                    "crop_" + System.currentTimeMillis() + ".jpg").getPath());
             startActivityForResult(intent, 101);
         }
 
@@ -1226,6 +1233,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             }
             intent.setPackage(getContext().getPackageName());
             intent.putExtra("crop", false);//不需要剪裁
+            intent.putExtra(PickerActivity.PARAM_FILE_CHOOSE_INTERCEPTOR, new SingleFileLimitInterceptor());
             startActivityForResult(intent, 102);
         }
 
@@ -1546,7 +1554,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                     ZAWebView.TakeUserImagData takeUserImagData =
                             new ZAWebView.TakeUserImagData("0", "", "", "", "");
                     String takeUserImagJs = GsonUtil.gson.toJson(takeUserImagData);
-                    webView.invokeJavaScriptMethod("_takeUserImag_", takeUserImagJs);
+                    webView.invokeJavaScriptMethod(userImagCallback, takeUserImagJs);
                     return;
                 }
 
@@ -1566,7 +1574,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                 ZAWebView.TakeUserImagData takeUserImagData =
                         new ZAWebView.TakeUserImagData("1", "", encodedImage, pictureName, "jpg");
                 String takeUserImagJs = GsonUtil.gson.toJson(takeUserImagData);
-                webView.invokeJavaScriptMethod("_takeUserImag_", takeUserImagJs);
+                webView.invokeJavaScriptMethod(userImagCallback, takeUserImagJs);
 
                 break;
             case 102:
