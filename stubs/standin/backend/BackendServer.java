@@ -10,6 +10,12 @@
  * The OCR service is a plain stand-in too: it reads a card's fields from a QR code in the card image
  * (a JSON object of the fields, decoded with zxing core); an image without one is refused.
  * Multipart uploads are read with commons-fileupload.
+ * /com_ifp_ipartner/interfaceChannel checks the HMAC-MD5 sign of its body (sign key of the settings),
+ * decrypts the 3DES request (BouncyCastle's DESede, Base64) and answers a face-service authorization or
+ * a member's standard image (standardImages of the data file), 3DES-encrypted. The face service (settings
+ * face.url, /face/ here) is a plain stand-in: it checks that authorization against the body it gets and
+ * scores from the images themselves: comparison by pixel similarity of the two images, liveness by how
+ * much the picture varies (a flat picture is no face); a missing or unreadable image is an error.
  */
 package standin.backend;
 
@@ -31,6 +37,7 @@ import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.UploadContext;
 
 import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.crypto.engines.DESedeEngine;
 import org.bouncycastle.crypto.engines.SM4Engine;
 import org.bouncycastle.crypto.paddings.PKCS7Padding;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
@@ -48,18 +55,23 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 public class BackendServer {
@@ -76,6 +88,7 @@ public class BackendServer {
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final String sm4Key;
+    private final String signKey;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
     /** SMS codes sent, by mobile phone and flag ("1" register, "2" reset password). */
@@ -90,19 +103,29 @@ public class BackendServer {
         return start(DEFAULT_DATA);
     }
 
-    public static BackendServer start(Path dataFile) throws IOException {
+    /** Starts with the data file on the given port (a second build type's server). */
+    public static BackendServer start(Path dataFile, int port) throws IOException {
+        return new BackendServer(port, settings().getProperty("keys.sm4"), settings().getProperty("keys.sign"),
+                JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    static Properties settings() throws IOException {
         Properties settings = new Properties();
         try (InputStream in = Files.newInputStream(SETTINGS)) {
             settings.load(in);
         }
-        String buildType = settings.getProperty("app.buildType");
-        int port = URI.create(settings.getProperty("env." + buildType + ".baseUrl")).getPort();
-        return new BackendServer(port, settings.getProperty("keys.sm4"),
-                JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject());
+        return settings;
     }
 
-    BackendServer(int port, String sm4Key, JsonObject data) throws IOException {
+    public static BackendServer start(Path dataFile) throws IOException {
+        Properties settings = settings();
+        String buildType = settings.getProperty("app.buildType");
+        return start(dataFile, URI.create(settings.getProperty("env." + buildType + ".baseUrl")).getPort());
+    }
+
+    BackendServer(int port, String sm4Key, String signKey, JsonObject data) throws IOException {
         this.sm4Key = sm4Key;
+        this.signKey = signKey;
         this.data = data;
         if (data.has("sessions")) {
             for (Map.Entry<String, JsonElement> session : data.getAsJsonObject("sessions").entrySet()) {
@@ -126,6 +149,8 @@ public class BackendServer {
         server.createContext("/mssbasic/uploadFile", exchange -> handleMultipart(exchange, this::uploadFile));
         server.createContext("/mssbasic/ocrIdentify", exchange -> handleMultipart(exchange, this::ocrIdentify));
         server.createContext("/warning/scan/scanUserRecod.gif", exchange -> handle(exchange, this::scanRecord));
+        server.createContext("/com_ifp_ipartner/interfaceChannel", exchange -> handleRaw(exchange, this::interfaceChannel));
+        server.createContext("/face/", exchange -> handleRaw(exchange, this::faceService));
         server.start();
     }
 
@@ -145,18 +170,16 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange, Endpoint endpoint) throws IOException {
+        respond(exchange, () -> endpoint.answer(requestOf(JsonParser.parseString(
+                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject())));
+    }
+
+    /** Counts the request, answers it (a failure answers BAD_REQUEST) and writes the reply as JSON. */
+    private void respond(HttpExchange exchange, Callable<JsonObject> answer) throws IOException {
         requests.merge(exchange.getHttpContext().getPath(), 1, Integer::sum);
         JsonObject reply;
         try {
-            byte[] bytes = exchange.getRequestBody().readAllBytes();
-            String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            if (contentType.startsWith("multipart/")) {
-                JsonObject raw = new JsonObject();
-                raw.addProperty("body", new String(bytes, StandardCharsets.ISO_8859_1));
-                reply = endpoint.answer(raw);
-            } else {
-                reply = endpoint.answer(requestOf(JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject()));
-            }
+            reply = answer.call();
         } catch (Exception e) {
             reply = reply(BAD_REQUEST, "参数错误", null);
         }
@@ -166,6 +189,16 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** An endpoint that reads the exchange (query, headers) and the raw body itself. */
+    interface RawEndpoint {
+        JsonObject answer(HttpExchange exchange, String body) throws Exception;
+    }
+
+    private void handleRaw(HttpExchange exchange, RawEndpoint endpoint) throws IOException {
+        respond(exchange, () -> endpoint.answer(exchange,
+                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
     }
 
     /** One multipart endpoint: the form fields and the files (by field name) in, the reply out. */
@@ -185,10 +218,10 @@ public class BackendServer {
     }
 
     private void handleMultipart(HttpExchange exchange, MultipartEndpoint endpoint) throws IOException {
-        handle(exchange, request -> {
+        respond(exchange, () -> {
             Map<String, String> fields = new LinkedHashMap<>();
             Map<String, Part> files = new LinkedHashMap<>();
-            FileItemIterator items = multipart(exchange, request.get("body").getAsString());
+            FileItemIterator items = multipart(exchange, exchange.getRequestBody().readAllBytes());
             while (items.hasNext()) {
                 FileItemStream item = items.next();
                 byte[] bytes = item.openStream().readAllBytes();
@@ -202,8 +235,7 @@ public class BackendServer {
         });
     }
 
-    private static FileItemIterator multipart(HttpExchange exchange, String latin1Body) throws Exception {
-        byte[] body = latin1Body.getBytes(StandardCharsets.ISO_8859_1);
+    private static FileItemIterator multipart(HttpExchange exchange, byte[] body) throws Exception {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         return new FileUpload().getItemIterator(new UploadContext() {
             public String getCharacterEncoding() {
@@ -599,8 +631,148 @@ public class BackendServer {
         }
     }
 
+    /** /com_ifp_ipartner/interfaceChannel: signed, 3DES-encrypted face-service authorization or standard image. */
+    JsonObject interfaceChannel(HttpExchange exchange, String body) throws Exception {
+        JsonObject packages = JsonParser.parseString(body).getAsJsonObject()
+                .getAsJsonObject("packageList").getAsJsonObject("packages");
+        JsonObject header = packages.getAsJsonObject("header").deepCopy();
+        String query = String.valueOf(exchange.getRequestURI().getRawQuery());
+        Mac mac = Mac.getInstance("HmacMD5");
+        mac.init(new SecretKeySpec(signKey.getBytes(StandardCharsets.UTF_8), "HmacMD5"));
+        String sign = Hex.toHexString(mac.doFinal(body.getBytes("GBK")));
+        JsonObject objects = null;
+        if (!query.contains("sign=" + sign + "&")) {
+            header.addProperty("errorMessage", "验签失败");
+        } else {
+            objects = JsonParser.parseString(des(false, text(packages, "request"))).getAsJsonObject().getAsJsonObject("objects");
+            if (sessionUser(text(objects.getAsJsonObject("commonObject"), "tokenCode")) == null) {
+                header.addProperty("errorMessage", "登录已失效，请重新登录");
+                objects = null;
+            }
+        }
+        JsonObject respData = new JsonObject();
+        if (objects != null && "DOWNLOADSTANDARDIMAGE".equals(text(header, "requestType"))) {
+            JsonObject images = data.getAsJsonObject("standardImages");
+            String imageId = text(objects, "imageId");
+            if (images.has(imageId)) {
+                respData.addProperty("image", text(images, imageId));
+            } else {
+                header.addProperty("errorMessage", "标准照不存在");
+            }
+        } else if (objects != null && "GETAUTHORIZATIONOFTENCENT".equals(text(header, "requestType"))) {
+            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+            respData.add("faceAuthorization", authorization("CompareFace", timestamp, text(objects, "faceCompareHash")));
+            respData.add("liveAuthorization", authorization("DetectLiveFace", timestamp, text(objects, "faceLiveHash")));
+            respData.addProperty("timestamp", timestamp);
+            respData.addProperty("signKey", UUID.randomUUID().toString().replace("-", ""));
+        } else if (objects != null) {
+            header.addProperty("errorMessage", "交易类型不支持");
+        }
+        boolean ok = !header.has("errorMessage") || text(header, "errorMessage").isEmpty();
+        header.addProperty("responseCode", ok ? "0" : "1");
+        JsonObject answer = new JsonObject();
+        answer.add("header", header);
+        JsonObject wrapped = new JsonObject();
+        wrapped.add("respData", respData);
+        answer.addProperty("response", ok ? des(true, gson.toJson(wrapped)) : "");
+        answer.addProperty("request", "");
+        JsonObject packageList = new JsonObject();
+        packageList.add("packages", answer);
+        JsonObject reply = new JsonObject();
+        reply.add("packageList", packageList);
+        return reply;
+    }
+
+    /** The face service's authorization of one action over the hash of the body the app will send. */
+    private JsonObject authorization(String action, String timestamp, String payloadHash) throws Exception {
+        JsonObject authorization = new JsonObject();
+        authorization.addProperty("Authorization", faceSignature(action, timestamp, payloadHash));
+        authorization.addProperty("XTCAction", action);
+        authorization.addProperty("XTCRegion", "ap-shanghai");
+        authorization.addProperty("XTCTimestamp", timestamp);
+        authorization.addProperty("XTCVersion", "2018-03-01");
+        return authorization;
+    }
+
+    private String faceSignature(String action, String timestamp, String payloadHash) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(signKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return "TC3-HMAC-SHA256 Signature=" + Hex.toHexString(
+                mac.doFinal((action + "\n" + timestamp + "\n" + payloadHash).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The face service: comparison (ImageA, ImageB) or liveness (Image), scored from the pictures. */
+    JsonObject faceService(HttpExchange exchange, String body) throws Exception {
+        String action = String.valueOf(exchange.getRequestHeaders().getFirst("X-TC-Action"));
+        String timestamp = String.valueOf(exchange.getRequestHeaders().getFirst("X-TC-Timestamp"));
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+        String hash = Hex.toHexString(sha256.digest(body.getBytes(StandardCharsets.UTF_8)));
+        JsonObject response = new JsonObject();
+        response.addProperty("RequestId", UUID.randomUUID().toString());
+        response.addProperty("FaceModelVersion", "3.0");
+        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        if (!faceSignature(action, timestamp, hash).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            response.addProperty("Code", "AuthFailure.SignatureFailure");
+            response.addProperty("Message", "签名错误");
+        } else if ("CompareFace".equals(action)) {
+            double[] a = grey(text(request, "ImageA"));
+            double[] b = grey(text(request, "ImageB"));
+            if (a == null || b == null) {
+                response.addProperty("Code", "InvalidParameterValue.NoFaceInPhoto");
+                response.addProperty("Message", "图片为空或无法解析");
+            } else {
+                double difference = 0;
+                for (int i = 0; i < a.length; i++) {
+                    difference += Math.abs(a[i] - b[i]);
+                }
+                response.addProperty("Score", String.format("%.2f", 100 * (1 - difference / a.length / 255)));
+            }
+        } else {
+            double[] image = grey(text(request, "Image"));
+            if (image == null) {
+                response.addProperty("Code", "InvalidParameterValue.NoFaceInPhoto");
+                response.addProperty("Message", "图片为空或无法解析");
+            } else {
+                double mean = Arrays.stream(image).average().orElse(0);
+                double deviation = Math.sqrt(Arrays.stream(image).map(v -> (v - mean) * (v - mean)).average().orElse(0));
+                response.addProperty("Score", String.format("%.2f", Math.min(100, deviation * 100 / 32)));
+                response.addProperty("IsLiveness", deviation >= 16);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("Response", response);
+        return reply;
+    }
+
+    /** A Base64 picture as 32 x 32 grey values, or null. */
+    static double[] grey(String base64) {
+        try {
+            BufferedImage picture = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64)));
+            double[] values = new double[32 * 32];
+            for (int i = 0; i < values.length; i++) {
+                int rgb = picture.getRGB((i % 32) * picture.getWidth() / 32, (i / 32) * picture.getHeight() / 32);
+                values[i] = 0.299 * (rgb >> 16 & 0xff) + 0.587 * (rgb >> 8 & 0xff) + 0.114 * (rgb & 0xff);
+            }
+            return values;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** 3DES (DESede/ECB/PKCS5) with the sign key, Base64 text, as the app's DesCipher. */
+    String des(boolean encrypt, String text) throws Exception {
+        byte[] input = encrypt ? text.getBytes(StandardCharsets.UTF_8) : Base64.getMimeDecoder().decode(text);
+        PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new DESedeEngine(), new PKCS7Padding());
+        cipher.init(encrypt, new KeyParameter(signKey.getBytes(StandardCharsets.UTF_8)));
+        byte[] out = new byte[cipher.getOutputSize(input.length)];
+        int length = cipher.processBytes(input, 0, input.length, out, 0);
+        length += cipher.doFinal(out, length);
+        byte[] result = Arrays.copyOf(out, length);
+        return encrypt ? Base64.getEncoder().encodeToString(result) : new String(result, StandardCharsets.UTF_8);
+    }
+
     static String md5Hex(byte[] bytes) throws Exception {
-        return Hex.toHexString(java.security.MessageDigest.getInstance("MD5").digest(bytes));
+        return Hex.toHexString(MessageDigest.getInstance("MD5").digest(bytes));
     }
 
     static String sm3Hex(String text) {

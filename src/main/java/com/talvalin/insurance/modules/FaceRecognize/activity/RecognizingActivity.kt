@@ -74,7 +74,7 @@ class RecognizingActivity : ActivityBase() {
 
         //活体检测
         if (takeCompareJsParam.params?.hasFaceLive == "1") {
-            liveAuthorizationRequest = LiveAuthorizationRequest(base64CurrentFile)
+            liveAuthorizationRequest = LiveAuthorizationRequest(base64CurrentFile.replace("data:image/jpg;base64,", ""))
             ZALog.d("webview", "onActivityResult: " + GsonUtil.gson.toJson(liveAuthorizationRequest))
             faceLiveAuthorization = Sha256Util.sha256Hex(GsonUtil.gson.toJson(liveAuthorizationRequest))
         }

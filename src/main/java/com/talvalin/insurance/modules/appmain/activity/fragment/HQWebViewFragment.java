@@ -1010,7 +1010,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             } else /*文件不存在*/ {
                 if (param.getParams().getOperationFlag().equals("I") ||
                         param.getParams().getOperationFlag().equals("U")) {
-                    fetchStandardImage(dirPath, new Observer<String>() {
+                    fetchStandardImage(param.getParams().getStandardImageId(), new Observer<String>() {
                         @Override
                         public void onChanged(String s) {
                             saveDownloadedImage(s);
