@@ -15,6 +15,7 @@ public final class AgentConfig {
     private static final AgentConfig INSTANCE = new AgentConfig();
 
     private volatile boolean logEnabled;
+    private volatile int viewThreshold = 2000;
 
     public static AgentConfig getInstance() {
         return INSTANCE;
@@ -31,9 +32,15 @@ public final class AgentConfig {
             // no settings: the switches keep their defaults
         }
         logEnabled = Boolean.parseBoolean(settings.getProperty("agent.log.enabled", "false"));
+        viewThreshold = Integer.parseInt(settings.getProperty("agent.view.threshold", "2000"));
     }
 
     public boolean isLogEnabled() {
         return logEnabled;
+    }
+
+    /** 页面加载超过它（毫秒）即为慢页面 */
+    public int getViewThreshold() {
+        return viewThreshold;
     }
 }

@@ -10,6 +10,7 @@ import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.monitor.PrimaryStateListener;
 import com.welvilio.sdk.runtime.AppContextProvider;
 import com.welvilio.sdk.traffic.TrafficMonitor;
+import com.welvilio.sdk.view.ViewMonitor;
 
 /**
  * 探针核心：读取开关，创建并启动各模块，接收应用前后台变化
@@ -20,6 +21,7 @@ public final class AgentCore implements PrimaryStateListener {
 
     private ActionMonitor actionMonitor;
     private TrafficMonitor trafficMonitor;
+    private ViewMonitor viewMonitor;
     private boolean started;
 
     public static AgentCore getInstance() {
@@ -43,12 +45,18 @@ public final class AgentCore implements PrimaryStateListener {
         actionMonitor.start();
         trafficMonitor = new TrafficMonitor(this);
         trafficMonitor.start();
+        viewMonitor = new ViewMonitor(this);
+        viewMonitor.start();
         AppStateEngine.getInstance().addListener(this);
         LoggerFactory.getLogger().info("agent started");
     }
 
     public ActionMonitor getActionMonitor() {
         return actionMonitor;
+    }
+
+    public ViewMonitor getViewMonitor() {
+        return viewMonitor;
     }
 
     @Override
