@@ -10,6 +10,7 @@ import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.monitor.PrimaryStateListener;
 import com.welvilio.sdk.runtime.AppContextProvider;
 import com.welvilio.sdk.traffic.TrafficMonitor;
+import com.welvilio.sdk.transaction.TransactionMonitor;
 import com.welvilio.sdk.view.ViewMonitor;
 
 /**
@@ -22,6 +23,7 @@ public final class AgentCore implements PrimaryStateListener {
     private ActionMonitor actionMonitor;
     private TrafficMonitor trafficMonitor;
     private ViewMonitor viewMonitor;
+    private TransactionMonitor transactionMonitor;
     private boolean started;
 
     public static AgentCore getInstance() {
@@ -47,6 +49,8 @@ public final class AgentCore implements PrimaryStateListener {
         trafficMonitor.start();
         viewMonitor = new ViewMonitor(this);
         viewMonitor.start();
+        transactionMonitor = new TransactionMonitor(this);
+        transactionMonitor.start();
         AppStateEngine.getInstance().addListener(this);
         LoggerFactory.getLogger().info("agent started");
     }
@@ -57,6 +61,10 @@ public final class AgentCore implements PrimaryStateListener {
 
     public ViewMonitor getViewMonitor() {
         return viewMonitor;
+    }
+
+    public TransactionMonitor getTransactionMonitor() {
+        return transactionMonitor;
     }
 
     @Override
