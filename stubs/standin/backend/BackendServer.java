@@ -16,6 +16,8 @@
  * face.url, /face/ here) is a plain stand-in: it checks that authorization against the body it gets and
  * scores from the images themselves: comparison by pixel similarity of the two images, liveness by how
  * much the picture varies (a flat picture is no face); a missing or unreadable image is an error.
+ * /collector/ stands in for the monitoring agent's collector: it keeps the event batches (parsed), log
+ * files and user-info reports it receives and answers code 200.
  */
 package standin.backend;
 
@@ -151,6 +153,13 @@ public class BackendServer {
         server.createContext("/warning/scan/scanUserRecod.gif", exchange -> handle(exchange, this::scanRecord));
         server.createContext("/com_ifp_ipartner/interfaceChannel", exchange -> handleRaw(exchange, this::interfaceChannel));
         server.createContext("/face/", exchange -> handleRaw(exchange, this::faceService));
+        server.createContext("/collector/events", exchange -> handle(exchange, this::collect));
+        server.createContext("/collector/userinfo", exchange -> handle(exchange, this::collect));
+        server.createContext("/collector/log", exchange -> handleRaw(exchange, (ignored, log) -> {
+            JsonObject file = new JsonObject();
+            file.addProperty("log", log);
+            return collect(file);
+        }));
         server.start();
     }
 
@@ -769,6 +778,26 @@ public class BackendServer {
         length += cipher.doFinal(out, length);
         byte[] result = Arrays.copyOf(out, length);
         return encrypt ? Base64.getEncoder().encodeToString(result) : new String(result, StandardCharsets.UTF_8);
+    }
+
+    private final JsonArray collected = new JsonArray();
+
+    /** The agent's collector: keeps what it receives, answers code 200. */
+    JsonObject collect(JsonObject received) {
+        synchronized (collected) {
+            collected.add(received);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.addProperty("message", "ok");
+        return reply;
+    }
+
+    /** What the agent's collector has received, parsed. */
+    public JsonArray collected() {
+        synchronized (collected) {
+            return collected.deepCopy();
+        }
     }
 
     static String md5Hex(byte[] bytes) throws Exception {

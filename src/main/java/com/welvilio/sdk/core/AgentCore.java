@@ -11,6 +11,7 @@ import com.welvilio.sdk.monitor.PrimaryStateListener;
 import com.welvilio.sdk.runtime.AppContextProvider;
 import com.welvilio.sdk.traffic.TrafficMonitor;
 import com.welvilio.sdk.transaction.TransactionMonitor;
+import com.welvilio.sdk.upload.Uploader;
 import com.welvilio.sdk.view.ViewMonitor;
 
 /**
@@ -51,12 +52,17 @@ public final class AgentCore implements PrimaryStateListener {
         viewMonitor.start();
         transactionMonitor = new TransactionMonitor(this);
         transactionMonitor.start();
+        Uploader.getInstance().start();
         AppStateEngine.getInstance().addListener(this);
         LoggerFactory.getLogger().info("agent started");
     }
 
     public ActionMonitor getActionMonitor() {
         return actionMonitor;
+    }
+
+    public TrafficMonitor getTrafficMonitor() {
+        return trafficMonitor;
     }
 
     public ViewMonitor getViewMonitor() {

@@ -54,4 +54,12 @@ public final class AgentUtils {
             }
         }
     }
+
+    /** 当前 logcat 日志（随后清空），最多等待 timeoutMillis */
+    public static String dumpLogcat(int timeoutMillis) {
+        TimedThread thread = new TimedThread(timeoutMillis, new LogcatCollector());
+        thread.startAndWait();
+        Object log = thread.getResult();
+        return log == null ? "" : (String) log;
+    }
 }

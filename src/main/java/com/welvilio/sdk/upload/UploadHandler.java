@@ -22,16 +22,16 @@ final class UploadHandler extends Handler {
         super.handleMessage(message);
         switch (message.what) {
             case 0:
-                Uploader.access$3700(uploader);
+                uploader.uploadEvents();
                 break;
             case 1:
-                Uploader.access$3800(uploader);
+                uploader.uploadLogFile();
                 break;
             case 2:
                 uploader.handleScheduledTask();
                 break;
             case 3:
-                Uploader.access$4300(uploader, message.obj);
+                uploader.sendUserInfo(message.obj);
                 break;
         }
     }

@@ -18,6 +18,6 @@ final class UploadRunnable implements Runnable {
     public final void run() {
         List<String> headers = new ArrayList<>();
         headers.add("Content-Type:application/octet-stream");
-        Uploader.access$4400(uploader, url, filePath, headers);
+        uploader.postFile(url, filePath, headers);
     }
 }
