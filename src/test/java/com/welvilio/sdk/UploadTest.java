@@ -49,6 +49,7 @@ public class UploadTest {
             }
             assertTrue(types.toString(), types.contains("action") && types.contains("network"));
             assertEquals(RuntimeEnvironment.getApplication().getPackageName(), batch.get("appId").getAsString());
+            assertTrue(batch.getAsJsonObject("device").has("b"));
         } finally {
             server.stop();
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welvilio.sdk.action.ActionMonitor;
 import com.welvilio.sdk.appstate.AppState;
 import com.welvilio.sdk.appstate.AppStateEngine;
+import com.welvilio.sdk.device.DeviceStateCollector;
 import com.welvilio.sdk.logging.AndroidLogger;
 import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.monitor.PrimaryStateListener;
@@ -25,6 +26,8 @@ public final class AgentCore implements PrimaryStateListener {
     private TrafficMonitor trafficMonitor;
     private ViewMonitor viewMonitor;
     private TransactionMonitor transactionMonitor;
+    private DeviceStateCollector deviceStateCollector;
+    private final TimeTracker timeTracker = new TimeTracker();
     private boolean started;
 
     public static AgentCore getInstance() {
@@ -52,6 +55,8 @@ public final class AgentCore implements PrimaryStateListener {
         viewMonitor.start();
         transactionMonitor = new TransactionMonitor(this);
         transactionMonitor.start();
+        deviceStateCollector = new DeviceStateCollector(this);
+        deviceStateCollector.start();
         Uploader.getInstance().start();
         AppStateEngine.getInstance().addListener(this);
         LoggerFactory.getLogger().info("agent started");
@@ -59,6 +64,14 @@ public final class AgentCore implements PrimaryStateListener {
 
     public ActionMonitor getActionMonitor() {
         return actionMonitor;
+    }
+
+    public DeviceStateCollector getDeviceStateCollector() {
+        return deviceStateCollector;
+    }
+
+    public TimeTracker getTimeTracker() {
+        return timeTracker;
     }
 
     public TrafficMonitor getTrafficMonitor() {

@@ -18,6 +18,11 @@ public final class SdkConfigHolder {
     private SdkConfigHolder() {
     }
 
+    /** 当前时间（毫秒） */
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
     /** 开机后时长（毫秒） */
     public static long getElapsedRealtime() {
         return SystemClock.elapsedRealtime();

@@ -2,6 +2,8 @@ package com.welvilio.sdk.runtime;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import java.io.Closeable;
 import java.io.InputStream;
@@ -53,6 +55,21 @@ public final class AgentUtils {
                 }
             }
         }
+    }
+
+    /** 应用是否已获授权限 */
+    public static boolean hasPermission(Context context, String permission) {
+        return context != null && context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** 数据分区的路径（剩余磁盘按它计） */
+    public static String getStoragePath() {
+        return Environment.getDataDirectory().getPath();
+    }
+
+    /** 是否为非负数字（可带小数） */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+(\\.\\d+)?");
     }
 
     /** 当前 logcat 日志（随后清空），最多等待 timeoutMillis */

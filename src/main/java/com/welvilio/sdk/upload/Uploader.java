@@ -99,6 +99,9 @@ public final class Uploader implements PrimaryStateListener {
         batch.addProperty("deviceId", AgentConfig.getInstance().getDeviceId());
         batch.add("events", gson.toJsonTree(events));
         batch.add("traffic", gson.toJsonTree(traffic));
+        if (core.getDeviceStateCollector() != null) {
+            batch.add("device", gson.toJsonTree(core.getDeviceStateCollector().sample()));
+        }
         byte[] body = gson.toJson(batch).getBytes(StandardCharsets.UTF_8);
         List<String> headers = Collections.singletonList("Content-Type:application/json");
         if (post(url + "/events", body, headers) == null) {
