@@ -23,7 +23,6 @@ import com.talvalin.insurance.modules.FaceRecognize.activity.RecognizeCameraResu
 import com.talvalin.insurance.modules.FaceRecognize.activity.RecognizingActivity;
 import com.talvalin.insurance.modules.appmain.activity.webview.WebViewActivity;
 import com.talvalin.insurance.modules.usercenter.AccountJobsTest;
-import com.talvalin.insurance.modules.usercenter.activity.LoginActivity;
 import com.talvalin.insurance.util.HmacMd5Signer;
 
 import org.junit.After;
@@ -58,8 +57,7 @@ public class FaceTest {
     @Before
     public void logInAndOpenAPage() throws Exception {
         server = BackendServer.start();
-        LoginActivity login = AccountJobsTest.logIn("A1001", AccountJobsTest.SEEDED_PASSWORD);
-        Wait.until(login::isFinishing);
+        AccountJobsTest.logInSeededUser();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2304);
         fix.setLongitude(121.4737);
@@ -85,22 +83,6 @@ public class FaceTest {
         return new File(page.getExternalCacheDir(), "M1001/S1001.jpg");
     }
 
-    /** The next activity of the class started for a result, skipping earlier ones. */
-    static Intent startedForResult(Class<?> activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            org.robolectric.shadows.ShadowActivity.IntentForResult next =
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
-            if (next == null) {
-                Thread.sleep(10);
-            } else if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(activity.getName())) {
-                return next.intent;
-            }
-        }
-        throw new AssertionError("not started: " + activity);
-    }
-
     /** Takes a face photo with the camera screens: the camera hands over the JPEG; returns the confirm screen. */
     RecognizeCameraResultActivity shoot(Intent cameraIntent, byte[] jpegBytes, RecognizeCameraActivity[] cameraScreen, Intent[] resultScreen)
             throws InterruptedException {
@@ -112,20 +94,20 @@ public class FaceTest {
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
         Camera.PictureCallback jpeg = ReflectionHelpers.getField(camera, "mJpegCallback");
         jpeg.onPictureTaken(jpegBytes, camera);
-        resultScreen[0] = startedForResult(RecognizeCameraResultActivity.class);
+        resultScreen[0] = Wait.startedForResult(RecognizeCameraResultActivity.class);
         return Robolectric.buildActivity(RecognizeCameraResultActivity.class, new Intent(resultScreen[0])).setup().get();
     }
 
     /** The page's result of a verification of the photo, skipping the camera screens. */
     JsonObject verify(String jsParam, String photo) throws Exception {
         WebPagesTest.bridge(page).takeFaceCompare(jsParam);
-        Intent camera = startedForResult(RecognizeCameraActivity.class);
+        Intent camera = Wait.startedForResult(RecognizeCameraActivity.class);
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo));
         return recognized();
     }
 
     JsonObject recognized() throws Exception {
-        Intent recognizing = startedForResult(RecognizingActivity.class);
+        Intent recognizing = Wait.startedForResult(RecognizingActivity.class);
         RecognizingActivity activity = Robolectric.buildActivity(RecognizingActivity.class, new Intent(recognizing)).setup().get();
         Wait.until(activity::isFinishing);
         shadowOf(page).receiveResult(recognizing, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -138,7 +120,7 @@ public class FaceTest {
     public void aFacePhotoLikeTheStandardPhotoPassesWithASignedResult() throws Exception {
         byte[] standard = Files.readAllBytes(savedStandardPhoto().toPath());
         WebPagesTest.bridge(page).takeFaceCompare(compare("S1001"));
-        Intent cameraIntent = startedForResult(RecognizeCameraActivity.class);
+        Intent cameraIntent = Wait.startedForResult(RecognizeCameraActivity.class);
         RecognizeCameraActivity[] cameraScreen = new RecognizeCameraActivity[1];
         Intent[] resultScreen = new Intent[1];
         // the camera hands over the standard photo (a picture that its front-camera transposition keeps)
@@ -190,7 +172,7 @@ public class FaceTest {
     @Test
     public void aCancelledShotAnswersThePageNothing() throws Exception {
         WebPagesTest.bridge(page).takeFaceCompare(compare("S1001"));
-        Intent cameraIntent = startedForResult(RecognizeCameraActivity.class);
+        Intent cameraIntent = Wait.startedForResult(RecognizeCameraActivity.class);
         RecognizeCameraActivity[] cameraScreen = new RecognizeCameraActivity[1];
         Intent[] resultScreen = new Intent[1];
         Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);

@@ -20,7 +20,6 @@ import com.imnjh.imagepicker.activity.PickerActivity;
 import com.talvalin.insurance.modules.appmain.activity.webview.WebViewActivity;
 import com.talvalin.insurance.modules.scan.ScanActivity;
 import com.talvalin.insurance.modules.usercenter.AccountJobsTest;
-import com.talvalin.insurance.modules.usercenter.activity.LoginActivity;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.junit.After;
@@ -51,9 +50,7 @@ public class ImagesOcrScanTest {
     @Before
     public void logIn() throws Exception {
         server = BackendServer.start();
-        LoginActivity login = AccountJobsTest.logIn("A1001", AccountJobsTest.SEEDED_PASSWORD);
-        Wait.until(login::isFinishing);
-        shadowOf(login).getNextStartedActivity();
+        AccountJobsTest.logInSeededUser();
     }
 
     @After
@@ -82,13 +79,8 @@ public class ImagesOcrScanTest {
         return file;
     }
 
-    /** The next activity started for a result with the action, skipping earlier ones. */
-    static Intent started(String action) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().intent;
-        } while (!action.equals(intent.getAction()));
-        return intent;
+    static Intent started(String action) throws InterruptedException {
+        return Wait.startedForResult(intent -> action.equals(intent.getAction()));
     }
 
     static Intent picked(File file) {
@@ -142,7 +134,7 @@ public class ImagesOcrScanTest {
         assertTrue(WebPagesTest.lastLoaded(page), WebPagesTest.lastLoaded(page).contains("\"code\":\"-1\""));
     }
 
-    ScanActivity scanFromAlbum(File image) {
+    ScanActivity scanFromAlbum(File image) throws InterruptedException {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent captureIntent = shadowOf(scan).getNextStartedActivityForResult().intent;

@@ -22,7 +22,6 @@ import com.talvalin.insurance.application.AppBaseApplication;
 import com.talvalin.insurance.modulebase.RequestBaseItem;
 import com.talvalin.insurance.modules.appmain.activity.webview.WebViewActivity;
 import com.talvalin.insurance.modules.usercenter.AccountJobsTest;
-import com.talvalin.insurance.modules.usercenter.activity.LoginActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -53,9 +52,7 @@ public class PushLocationShareCallTest {
     public void logIn() throws Exception {
         server = BackendServer.start();
         app = RuntimeEnvironment.getApplication();
-        LoginActivity login = AccountJobsTest.logIn("A1001", AccountJobsTest.SEEDED_PASSWORD);
-        Wait.until(login::isFinishing);
-        shadowOf(login).getNextStartedActivity();
+        AccountJobsTest.logInSeededUser();
     }
 
     @After

@@ -47,9 +47,7 @@ public class WebPagesTest {
     @Before
     public void logIn() throws Exception {
         server = BackendServer.start();
-        LoginActivity login = AccountJobsTest.logIn("A1001", AccountJobsTest.SEEDED_PASSWORD);
-        Wait.until(login::isFinishing);
-        shadowOf(login).getNextStartedActivity();
+        AccountJobsTest.logInSeededUser();
         token = UserProfile.get().getUserToken();
     }
 

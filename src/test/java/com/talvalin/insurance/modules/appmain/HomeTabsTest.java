@@ -16,7 +16,6 @@ import com.talvalin.insurance.modules.appmain.activity.MainActivity;
 import com.talvalin.insurance.modules.appmain.activity.webview.WebViewActivity;
 import com.talvalin.insurance.modules.appmain.viewmodel.MainModel;
 import com.talvalin.insurance.modules.usercenter.AccountJobsTest;
-import com.talvalin.insurance.modules.usercenter.activity.LoginActivity;
 import com.talvalin.insurance.webview.ZAJSClass;
 import com.youth.banner.Banner;
 
@@ -45,9 +44,7 @@ public class HomeTabsTest {
     public void logInAndOpenTheTabs() throws Exception {
         server = BackendServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppStartTest.PERMISSIONS);
-        LoginActivity login = AccountJobsTest.logIn("A1001", AccountJobsTest.SEEDED_PASSWORD);
-        Wait.until(login::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        AccountJobsTest.logInSeededUser();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup content = main.findViewById(android.R.id.content);
         Wait.until(() -> content.getChildCount() == 1);

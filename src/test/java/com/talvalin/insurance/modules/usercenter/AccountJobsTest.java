@@ -61,6 +61,13 @@ public class AccountJobsTest {
         return login;
     }
 
+    /** Logs the seeded user in from the login screen; the main screen it starts is taken off the queue. */
+    public static void logInSeededUser() throws InterruptedException {
+        LoginActivity login = logIn("A1001", SEEDED_PASSWORD);
+        Wait.until(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
     static void waitForToastOrStart(Activity activity) throws InterruptedException {
         Wait.until(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
     }
