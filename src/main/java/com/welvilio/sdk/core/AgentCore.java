@@ -6,6 +6,7 @@ import com.welvilio.sdk.action.ActionMonitor;
 import com.welvilio.sdk.appstate.AppState;
 import com.welvilio.sdk.appstate.AppStateEngine;
 import com.welvilio.sdk.device.DeviceStateCollector;
+import com.welvilio.sdk.frame.FrameTracker;
 import com.welvilio.sdk.logging.AndroidLogger;
 import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.monitor.PrimaryStateListener;
@@ -27,6 +28,7 @@ public final class AgentCore implements PrimaryStateListener {
     private ViewMonitor viewMonitor;
     private TransactionMonitor transactionMonitor;
     private DeviceStateCollector deviceStateCollector;
+    private FrameTracker frameTracker;
     private final TimeTracker timeTracker = new TimeTracker();
     private boolean started;
 
@@ -57,6 +59,8 @@ public final class AgentCore implements PrimaryStateListener {
         transactionMonitor.start();
         deviceStateCollector = new DeviceStateCollector(this);
         deviceStateCollector.start();
+        frameTracker = new FrameTracker(this);
+        frameTracker.start();
         Uploader.getInstance().start();
         AppStateEngine.getInstance().addListener(this);
         LoggerFactory.getLogger().info("agent started");
@@ -68,6 +72,10 @@ public final class AgentCore implements PrimaryStateListener {
 
     public DeviceStateCollector getDeviceStateCollector() {
         return deviceStateCollector;
+    }
+
+    public FrameTracker getFrameTracker() {
+        return frameTracker;
     }
 
     public TimeTracker getTimeTracker() {

@@ -11,6 +11,6 @@ final class ChoreographerFrameCallback implements Choreographer.FrameCallback {
 
     @Override
     public final void doFrame(long frameTimeNanos) {
-        FrameTracker.access$4000(tracker, frameTimeNanos, 0L);
+        tracker.postFrame(frameTimeNanos, 0L);
     }
 }

@@ -22,11 +22,11 @@ final class FrameHandler extends Handler {
                 tracker.onFrame((long) msg.obj);
                 break;
             case 1:
-                FrameTracker.access$3700(tracker, (Long) msg.obj);
+                tracker.startWindow((Long) msg.obj);
                 break;
 
             case 2:
-                FrameTracker.access$3800(tracker);
+                tracker.reset();
                 break;
         }
     }

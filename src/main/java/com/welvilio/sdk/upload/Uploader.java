@@ -84,12 +84,13 @@ public final class Uploader implements PrimaryStateListener {
         handler.sendEmptyMessageDelayed(2, intervalMillis);
     }
 
-    /** 取出动作、页面、网络事件与流量，一次 POST */
+    /** 取出动作、页面、网络、卡顿事件与流量，一次 POST */
     void uploadEvents() {
         AgentCore core = AgentCore.getInstance();
         List<EventBean> events = new ArrayList<>(core.getActionMonitor().collectEvents(false));
         events.addAll(core.getViewMonitor().collectEvents());
         events.addAll(core.getTransactionMonitor().collectEvents());
+        events.addAll(core.getFrameTracker().collectEvents());
         List<?> traffic = core.getTrafficMonitor() == null ? Collections.emptyList() : core.getTrafficMonitor().drainUsages();
         if (events.isEmpty() && traffic.isEmpty()) {
             return;

@@ -7,6 +7,7 @@ import com.welvilio.sdk.base.BaseModule;
 import com.welvilio.sdk.base.ThreadManager;
 import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.core.AgentCore;
+import com.welvilio.sdk.frame.FrameEvent;
 import com.welvilio.sdk.gesture.GestureEvent;
 import com.welvilio.sdk.lifecycle.LifecycleEvent;
 import com.welvilio.sdk.method.MethodData;
@@ -73,6 +74,11 @@ public final class ViewMonitor extends BaseModule implements MethodDataListener,
     @Override
     public void onAppStateChanged(AppState appState) {
         service.sendAppState(appState);
+    }
+
+    /** 一段时间内的帧数与卡顿帧数 */
+    public void onFrame(FrameEvent event) {
+        service.sendFrame(event);
     }
 
     /** 取出已产生的页面事件 */
