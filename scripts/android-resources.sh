@@ -1,19 +1,10 @@
 #!/usr/bin/env bash
-# Build step (generate-sources): stages the sources, unpacks the AndroidX/library AARs into
+# Build step (generate-sources): unpacks the AndroidX/library AARs into
 # target/classes, compiles the app's and the AARs' resources into R and target/resources.ap_
 # with Debian's aapt, and writes the file that points Robolectric at the manifest and resources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-
-# Staged build: src/main/java less the files named in build-excluded.txt.
-rm -rf "$T/staged-src"
-cp -r src/main/java "$T/staged-src"
-if [ -f build-excluded.txt ]; then
-  while read -r f; do
-    case "$f" in ''|'#'*) ;; *) rm -f "$T/staged-src/$f" ;; esac
-  done < build-excluded.txt
-fi
 
 # AARs: classes (and libs/*.jar) into target/classes, res dirs and packages for aapt.
 rm -rf "$T/aar-exploded"

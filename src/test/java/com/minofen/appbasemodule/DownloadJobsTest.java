@@ -12,6 +12,9 @@ import com.minofen.appbasemodule.appcore.AppEnv;
 import com.minofen.appbasemodule.download.DownloadManager;
 import com.minofen.appbasemodule.download.ImageManager;
 import com.sun.net.httpserver.HttpServer;
+import com.welvilio.sdk.agent.business.entity.EventBean;
+import com.welvilio.sdk.agent.business.entity.NetworkEventInfoBean;
+import com.welvilio.sdk.core.AgentCore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +100,7 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void aFileIsDownloadedWithRisingProgressAndA404IsReportedAsFailure() throws Exception {
+    public void aFileIsDownloadedWithRisingProgressAndA404IsReportedAsFailureBothRecordedByTheAgent() throws Exception {
         byte[] content = new byte[50 * 1024];
         for (int i = 0; i < content.length; i++) {
             content[i] = (byte) (i * 31);
@@ -120,6 +123,7 @@ public class DownloadJobsTest {
                 }
             }
         };
+        AgentCore.getInstance().getTransactionMonitor().collectEvents();
         DownloadManager.getInstance(app).startDownload(url, 0, listener);
         Wait.until(() -> done.size() == 1);
 
@@ -136,6 +140,14 @@ public class DownloadJobsTest {
         assertEquals(missing, done.get(1)[0]);
         assertEquals(false, done.get(1)[1]);
         assertFalse(new File(app.getCacheDir(), "none.pdf").exists());
+
+        List<EventBean> requests = AgentCore.getInstance().getTransactionMonitor().collectEvents();
+        assertEquals(2, requests.size());
+        NetworkEventInfoBean found = (NetworkEventInfoBean) requests.get(0).mEventInfo;
+        assertEquals(url, found.mUrl);
+        assertEquals(200, found.mStatusCode);
+        assertEquals(content.length, found.mBytesReceived);
+        assertEquals(404, ((NetworkEventInfoBean) requests.get(1).mEventInfo).mStatusCode);
     }
 
 }

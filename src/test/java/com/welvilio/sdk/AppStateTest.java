@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.welvilio.sdk.appstate.AppStateEngine;
 import com.welvilio.sdk.monitor.PrimaryStateListener;
@@ -30,7 +32,7 @@ public class AppStateTest {
     private final List<String> seen = new ArrayList<>();
 
     @Test
-    public void stoppingTheLastActivityMovesTheAppToBackgroundAndARestartBackInListenerOrder() {
+    public void stoppingTheLastActivityOrTheScreenGoingOffMovesTheAppToBackgroundAndARestartBackInListenerOrder() {
         Application app = RuntimeEnvironment.getApplication();
 
         AppStateEngine engine = AppStateEngine.getInstance();
@@ -51,6 +53,15 @@ public class AppStateTest {
         setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         second.restart();
         assertEquals(List.of("primary FOREGROUND", "view FOREGROUND", "other FOREGROUND"), seen);
+
+        // the screen goes off while the app is shown: background, though the process stays foreground
+        seen.clear();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        second.pause().stop();
+        assertEquals(List.of("primary BACKGROUND", "view BACKGROUND", "other BACKGROUND"), seen);
+        second.restart();
+        assertEquals(6, seen.size());
     }
 
     private static void setImportance(Application app, int importance) {

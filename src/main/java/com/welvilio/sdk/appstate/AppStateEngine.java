@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Description：应用前后台状态分发类
  */
-public final class AppStateEngine extends ServiceRegistry<AppState, AppStateListener> implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
+public final class AppStateEngine extends ServiceRegistry<AppState, AppStateListener> implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2, EventListener {
 
     private final AtomicInteger startedCount = new AtomicInteger(0);
 
@@ -30,6 +30,8 @@ public final class AppStateEngine extends ServiceRegistry<AppState, AppStateList
     private boolean registered = false;
 
     private boolean inBackground = false;
+
+    private final ReceiverHost receiverHost = new ReceiverHost(this);
 
 
     static final class Holder {
@@ -53,6 +55,7 @@ public final class AppStateEngine extends ServiceRegistry<AppState, AppStateList
 
                     application.registerComponentCallbacks(this);
                     application.registerActivityLifecycleCallbacks(this);
+                    receiverHost.register(application);
 
                     registered = true;
                 }
@@ -71,6 +74,7 @@ public final class AppStateEngine extends ServiceRegistry<AppState, AppStateList
             if (application != null) {
                 application.unregisterComponentCallbacks(this);
                 ((Application) application).unregisterActivityLifecycleCallbacks(this);
+                receiverHost.unregister(application);
             }
 
             registered = false;
@@ -141,6 +145,16 @@ public final class AppStateEngine extends ServiceRegistry<AppState, AppStateList
         }
     }
 
+
+    /** 熄屏：应用已不可见，转入后台 */
+    @Override
+    public void handle(StateInfo stateInfo) {
+        LoggerFactory.getLogger().info("screen off: %b, foreground: %b", stateInfo.screenOff, stateInfo.foreground);
+        if (!stateInfo.foreground && !inBackground) {
+            inBackground = true;
+            dispatchState(AppState.BACKGROUND);
+        }
+    }
 
     @Override
     public void onActivityResumed(Activity activity) {

@@ -13,7 +13,7 @@ final class StateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        ReceiverHost.access$4300(this.host, true);
-        ReceiverHost.access$4000(this.host, false);
+        this.host.setScreenOff(true);
+        this.host.setForeground(false);
     }
 }

@@ -35,7 +35,7 @@ public final class TransactionInterceptor implements Interceptor {
         }
     }
 
-    private static void report(TransactionState state) {
+    static void report(TransactionState state) {
         TransactionMonitor monitor = AgentCore.getInstance().getTransactionMonitor();
         if (monitor != null) {
             monitor.onStateChange(new TransactionEvent(state));

@@ -52,6 +52,11 @@ public class PushLocationShareCallTest {
     public void logIn() throws Exception {
         server = BackendServer.start();
         app = RuntimeEnvironment.getApplication();
+        // the device's platform fix, there before the app asks (logging in lets time pass)
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         AccountJobsTest.logInSeededUser();
     }
 
@@ -92,11 +97,6 @@ public class PushLocationShareCallTest {
 
     @Test
     public void thePlatformLocationReachesTheHeaderAndThePageInBaiduCoordinates() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
         // the start-up fix, one second after the application starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Wait.until(() -> !"0.0".equals(((AppBaseApplication) app).getLongitude()));
