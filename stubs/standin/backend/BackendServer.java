@@ -66,6 +66,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -155,6 +156,7 @@ public class BackendServer {
         server.createContext("/face/", exchange -> handleRaw(exchange, this::faceService));
         server.createContext("/collector/events", exchange -> handle(exchange, this::collect));
         server.createContext("/collector/userinfo", exchange -> handle(exchange, this::collect));
+        server.createContext("/collector/logtask", exchange -> handle(exchange, this::logTask));
         server.createContext("/collector/log", exchange -> handleRaw(exchange, (ignored, log) -> {
             JsonObject file = new JsonObject();
             file.addProperty("log", log);
@@ -790,6 +792,21 @@ public class BackendServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 200);
         reply.addProperty("message", "ok");
+        return reply;
+    }
+
+    private final Set<String> logTasks = ConcurrentHashMap.newKeySet();
+
+    /** The collector's console asks a device for its log: the device's next log-task query says so, once. */
+    public void requestLog(String deviceId) {
+        logTasks.add(deviceId);
+    }
+
+    /** The agent's log-task query {di}: code 200 and whether a log of that device is wanted. */
+    JsonObject logTask(JsonObject query) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.addProperty("task", logTasks.remove(query.get("di").getAsString()));
         return reply;
     }
 

@@ -3,6 +3,7 @@ package com.welvilio.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
 import android.widget.Button;
 
 import com.google.gson.JsonElement;
@@ -10,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.talvalin.insurance.modules.appmain.viewmodel.MainModel;
 import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
+import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.upload.Uploader;
 
 import org.junit.Test;
@@ -23,7 +25,7 @@ import java.util.Set;
 import standin.backend.BackendServer;
 import testsupport.Wait;
 
-/** J30: an upload round takes the collected events to the collector. */
+/** J30: an upload round takes the collected events, and the log the collector asked for, to the collector. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
@@ -40,9 +42,12 @@ public class UploadTest {
             Wait.until(() -> server.requests("/com_ifp_ipartner/interfaceChannel") == 1);
             Thread.sleep(300);
 
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+            server.requestLog(AgentConfig.getInstance().getDeviceId());
             Uploader.getInstance().uploadNow();
-            Wait.until(() -> server.collected().size() == 1);
+            Wait.until(() -> server.collected().size() == 2);
             JsonObject batch = server.collected().get(0).getAsJsonObject();
+            assertTrue(server.collected().get(1).getAsJsonObject().has("log"));
             Set<String> types = new HashSet<>();
             for (JsonElement event : batch.getAsJsonArray("events")) {
                 types.add(event.getAsJsonObject().get("t").getAsString());

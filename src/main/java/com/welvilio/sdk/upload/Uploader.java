@@ -3,8 +3,11 @@ package com.welvilio.sdk.upload;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welvilio.sdk.agent.business.entity.EventBean;
+import com.welvilio.sdk.agent.business.entity.LogTaskRequestBean;
 import com.welvilio.sdk.agent.business.entity.LogReturnUserInfoResponseBean;
 import com.welvilio.sdk.appstate.AppState;
 import com.welvilio.sdk.appstate.AppStateEngine;
@@ -34,6 +37,7 @@ import java.util.List;
  */
 public final class Uploader implements PrimaryStateListener {
     private static final String THREAD_NAME = "BR-Upload-Thread";
+    private static final List<String> JSON_HEADERS = Collections.singletonList("Content-Type:application/json");
     private final Gson gson = new Gson();
     private Handler handler;
     private String url;
@@ -62,11 +66,6 @@ public final class Uploader implements PrimaryStateListener {
         handler.sendEmptyMessage(0);
     }
 
-    /** 上传当前 logcat 日志 */
-    public void uploadLog() {
-        handler.sendEmptyMessage(1);
-    }
-
     /** 上报用户信息 */
     public void reportUserInfo(UserInfoRequest request) {
         handler.obtainMessage(3, request).sendToTarget();
@@ -84,8 +83,15 @@ public final class Uploader implements PrimaryStateListener {
         handler.sendEmptyMessageDelayed(2, intervalMillis);
     }
 
-    /** 取出动作、页面、网络、卡顿事件与流量，一次 POST */
+    /** 取出动作、页面、网络、卡顿事件与流量，一次 POST；采集端要本设备的日志时上传 logcat */
     void uploadEvents() {
+        LogTaskRequestBean task = new LogTaskRequestBean();
+        task.mDeviceId = AgentConfig.getInstance().getDeviceId();
+        String answer = post(url + "/logtask", gson.toJson(task).getBytes(StandardCharsets.UTF_8), JSON_HEADERS);
+        JsonElement wanted = answer == null ? null : JsonParser.parseString(answer).getAsJsonObject().get("task");
+        if (wanted != null && wanted.getAsBoolean()) {
+            handler.sendEmptyMessage(1);
+        }
         AgentCore core = AgentCore.getInstance();
         List<EventBean> events = new ArrayList<>(core.getActionMonitor().collectEvents(false));
         events.addAll(core.getViewMonitor().collectEvents());
@@ -104,8 +110,7 @@ public final class Uploader implements PrimaryStateListener {
             batch.add("device", gson.toJsonTree(core.getDeviceStateCollector().sample()));
         }
         byte[] body = gson.toJson(batch).getBytes(StandardCharsets.UTF_8);
-        List<String> headers = Collections.singletonList("Content-Type:application/json");
-        if (post(url + "/events", body, headers) == null) {
+        if (post(url + "/events", body, JSON_HEADERS) == null) {
             LoggerFactory.getLogger().warn("upload of %d events failed", events.size());
         }
     }
@@ -124,8 +129,7 @@ public final class Uploader implements PrimaryStateListener {
     }
 
     void sendUserInfo(Object request) {
-        String answer = post(url + "/userinfo", gson.toJson(request).getBytes(StandardCharsets.UTF_8),
-                Collections.singletonList("Content-Type:application/json"));
+        String answer = post(url + "/userinfo", gson.toJson(request).getBytes(StandardCharsets.UTF_8), JSON_HEADERS);
         LogReturnUserInfoResponseBean response = answer == null ? null : gson.fromJson(answer, LogReturnUserInfoResponseBean.class);
         LoggerFactory.getLogger().info("user info report: %s", response != null && response.isSuccess() ? "ok" : response);
     }
