@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talvalin.insurance.modules.appmain.viewmodel.MainModel;
+import com.talvalin.insurance.modules.usercenter.AccountJobsTest;
 import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile;
 import com.welvilio.sdk.agent.business.entity.EventBean;
 import com.welvilio.sdk.agent.business.entity.NetworkEventInfoBean;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.backend.BackendServer;
 import testsupport.Wait;
@@ -46,5 +48,19 @@ public class NetworkTransactionTest {
         NetworkEventInfoBean refused = nextTransaction();
         assertEquals(642, refused.mErrorCode);
         assertEquals(-1, refused.mStatusCode);
+    }
+
+    @Test
+    public void aLogInThroughTheAppsApiClientIsOneNetworkEvent() throws Exception {
+        BackendServer server = BackendServer.start();
+        AgentCore.getInstance().getTransactionMonitor().collectEvents();
+        AccountJobsTest.logInSeededUser();
+        server.stop();
+        List<NetworkEventInfoBean> logIns = AgentCore.getInstance().getTransactionMonitor().collectEvents().stream()
+                .map(event -> (NetworkEventInfoBean) event.mEventInfo)
+                .filter(info -> info.mUrl.contains("/apiaccount/login")).collect(Collectors.toList());
+        assertEquals(1, logIns.size());
+        assertEquals(200, logIns.get(0).mStatusCode);
+        assertTrue(logIns.get(0).mBytesSent > 0);
     }
 }

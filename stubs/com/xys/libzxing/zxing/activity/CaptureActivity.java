@@ -1,7 +1,7 @@
 /*
  * Stand-in for the xys libzxing fork's CaptureActivity (not served). The real screen decodes QR codes
- * from camera frames; there is no camera here, so this plain screen offers the entries the caller
- * passes in extra "list", "pick from album" (result = a) and cancel (result = b). A caller's own
+ * from camera frames; there is no camera here, so this plain screen offers two buttons only:
+ * 相册 "pick from album" (result = a) and 取消 cancel (result = b; back does the same). A caller's own
  * decode result comes back in extra "result"; c marks a taken photo, whose path is in "photoPath".
  */
 package com.xys.libzxing.zxing.activity;
