@@ -1,8 +1,8 @@
 /*
  * Stand-in for the xys libzxing fork's CaptureActivity (not served). The real screen decodes QR codes
  * from camera frames; there is no camera here, so this plain screen offers two buttons only:
- * 相册 "pick from album" (result = a) and 取消 cancel (result = b; back does the same). A caller's own
- * decode result comes back in extra "result"; c marks a taken photo, whose path is in "photoPath".
+ * 相册 "pick from album" (result = a) and 取消 cancel (result = b; back does the same), in extra "result".
+ * The caller's extra "list" is not read, and it never returns a decoded text or c (a taken photo in "photoPath").
  */
 package com.xys.libzxing.zxing.activity;
 
