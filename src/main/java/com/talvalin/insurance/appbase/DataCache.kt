@@ -23,7 +23,7 @@ object DataCache {
             return null
         }
         return try {
-            ObjectInputStream(file.inputStream()).use { it.readObject() }
+            file.inputStream().use { ObjectInputStream(it).readObject() }
         } catch (e: Exception) {
             null
         }

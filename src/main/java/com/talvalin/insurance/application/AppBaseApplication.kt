@@ -96,6 +96,7 @@ class AppBaseApplication : Application() {
                 mLocationClient.stopLocation()
             }
             mLocationClient.setLocationOption(mLocationOption)
+            emitter.setCancellable { mLocationClient.stopLocation() }
             //开始定位
             mLocationClient.startLocation()
         }
@@ -109,7 +110,7 @@ class AppBaseApplication : Application() {
             //开启定位
             locationService.startLocation()
             val hasLocate = booleanArrayOf(false)
-            locationService.registerListener(object : BDAbstractLocationListener() {
+            val listener = object : BDAbstractLocationListener() {
                 override fun onReceiveLocation(bdLocation: BDLocation) {
                     if (!TextUtils.isEmpty(bdLocation.addrStr)) {
                         if (!hasLocate[0]) {
@@ -121,7 +122,9 @@ class AppBaseApplication : Application() {
                         }
                     }
                 }
-            })
+            }
+            locationService.registerListener(listener)
+            emitter.setCancellable { locationService.stopLocation(); locationService.unregisterListener(listener) }
         }
 
     /**

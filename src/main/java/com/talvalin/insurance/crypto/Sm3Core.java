@@ -144,7 +144,7 @@ public class Sm3Core {
      * 算法中使用的移位操作
      */
     public static int rotateLeft(int x, int n) {
-        return (x << n) | (x >> (32 - n));
+        return (x << n) | (x >>> (32 - n));
     }
 
     /**

@@ -26,7 +26,7 @@ public class Sm3Digest {
 
         byte[] temp = finish();
 
-        System.arraycopy(temp, 0, out, 0, temp.length);
+        System.arraycopy(temp, 0, out, outOff, temp.length);
 
         return 32;
 

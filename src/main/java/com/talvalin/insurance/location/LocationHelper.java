@@ -42,6 +42,7 @@ public class LocationHelper {
                 locationClient.stop();
             }
             locationClient.setLocOption(option);
+            return true;
         }
         return false;
     }

@@ -208,7 +208,7 @@ public abstract class RequestBaseItem implements Runnable {
                 (baseHeader));
         wrapPairs.add(valuePair2);
         buildParams(
-                new ArrayList<ZANameValuePair>());
+                wrapPairs);
     }
 
     public static class BaseHeader {
@@ -377,6 +377,7 @@ public abstract class RequestBaseItem implements Runnable {
                     responsePageIndex = requestPageIndex;
                 }
             } catch (JSONException e) {
+                responsePageIndex = requestPageIndex;
             }
             result.setObj(jData.getString("value"));
             parseHttpResultBody(result);

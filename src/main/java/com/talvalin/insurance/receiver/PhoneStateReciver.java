@@ -13,10 +13,12 @@ public class PhoneStateReciver extends BroadcastReceiver{
     private static int lastCallState = TelephonyManager.CALL_STATE_IDLE;
 
     private CallEventListener listener;
+    private final CallStateMonitor monitor;
     private static final String TAG = PhoneStateReciver.class.getName();
 
     public PhoneStateReciver(CallEventListener listener) {
         this.listener = listener;
+        this.monitor = new CallStateMonitor(listener);
         callState = TelephonyManager.CALL_STATE_IDLE;
         lastCallState = TelephonyManager.CALL_STATE_IDLE;
 
@@ -30,7 +32,7 @@ public class PhoneStateReciver extends BroadcastReceiver{
             TelephonyManager tpm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
             // 开启系统的电话状态监听系统
             // 并自定义一个lisener 内部类用于监听系统电话的变化状态
-            tpm.listen(new CallStateMonitor(listener),
+            tpm.listen(monitor,
                     PhoneStateListener.LISTEN_CALL_STATE);
         }
     }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.minofen.appbasemodule.net.ZAHttpResult;
+import com.minofen.appbasemodule.net.ZANameValuePair;
+import com.talvalin.insurance.modulebase.RequestBaseItem;
 import com.talvalin.insurance.modules.appmain.activity.MainActivity;
 import com.talvalin.insurance.modules.appmain.viewmodel.MainModel;
 import com.talvalin.insurance.modules.usercenter.activity.LoginActivity;
@@ -53,5 +56,30 @@ public class CoreAgainstBackendTest {
         assertTrue(events.get(0) instanceof MainActivity.EmptyActionCallback);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theParametersARequestBuildsAreSentInItsBody() throws Exception {
+        server = BackendServer.start();
+        List<String> sent = new ArrayList<>();
+        new RequestBaseItem() {
+            @Override
+            protected String buildTargetUrl(String hostUrl) {
+                return hostUrl + "policy/list";
+            }
+
+            @Override
+            protected void buildParams(List<ZANameValuePair> wrapPairs) {
+                wrapPairs.add(new ZANameValuePair("policyNo", "P001"));
+            }
+
+            @Override
+            protected ZAHttpResult sendRequest(String targetUrl, List<ZANameValuePair> wrapPairs, List<ZANameValuePair> headerPairs) {
+                wrapPairs.forEach(pair -> sent.add(pair.getName() + "=" + pair.getValue()));
+                return null;
+            }
+        }.run();
+
+        assertTrue(sent.toString(), sent.contains("policyNo=P001"));
     }
 }

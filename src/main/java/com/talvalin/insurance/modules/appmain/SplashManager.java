@@ -70,7 +70,7 @@ public class SplashManager {
                  return integer;
              }
          })
-         .subscribeOn(Schedulers.io())
+         .subscribeOn(AndroidSchedulers.mainThread())
          .observeOn(AndroidSchedulers.mainThread())
          .subscribe(new Consumer<Integer>() {
              @Override

@@ -47,6 +47,7 @@ class ScanModule : ViewModel() {
                             readerBuilder.append(nextLine)
                             nextLine = reader.readLine()
                         }
+                        reader.close()
                         GsonUtil.gson.fromJson<ResponseBean>(readerBuilder.toString(), object : TypeToken<ResponseBean>() {}.type)
                     } catch (e: Exception) {
                         null
@@ -59,6 +60,7 @@ class ScanModule : ViewModel() {
                     val inputStream: InputStream = HQAppManager.instance.applicationContext.resources.assets.open("dict/scanConf")
                     val data = ByteArray(inputStream.available())
                     inputStream.read(data)
+                    inputStream.close()
                     val string = String(data, Charsets.UTF_8)
                     responseLiveData.value = GsonUtil.gson.fromJson(string, ResponseBean::class.java)
                 } catch (e: IOException) {

@@ -1,6 +1,7 @@
 package com.talvalin.insurance.modules.appmain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talvalin.insurance.R;
 import com.talvalin.insurance.modules.appmain.activity.MainActivity;
+import com.talvalin.insurance.modules.appmain.activity.adapter.ProductAdapter;
 import com.talvalin.insurance.modules.appmain.activity.webview.WebViewActivity;
 import com.talvalin.insurance.modules.appmain.viewmodel.MainModel;
 import com.talvalin.insurance.modules.usercenter.AccountJobsTest;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import standin.backend.BackendServer;
 import testsupport.Wait;
@@ -71,6 +76,16 @@ public class HomeTabsTest {
 
         banner.getChildAt(0).performClick();
         assertEquals("http://localhost:18080/h5/#/activity/spring", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aProductTappedWhileTheListIsReplacedOpensNothing() {
+        RecyclerView list = main.findViewById(R.id.productlist);
+        ProductAdapter adapter = (ProductAdapter) list.getAdapter();
+        adapter.setProducts(new ArrayList<>(adapter.getProducts()));
+        list.getChildAt(0).performClick();
+
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

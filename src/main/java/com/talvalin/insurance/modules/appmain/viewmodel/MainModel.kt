@@ -303,7 +303,7 @@ class MainModel : ViewModel() {
 
         val currentTime: String = DateFormatUtil.formatWithPattern(Date(), "yyyy-MM-dd HH:mm:ss")
         var messageId: String = UUID.randomUUID().toString()
-        messageId = messageId.replace("\\-", "")
+        messageId = messageId.replace("-", "")
 
         val header: Header = Header(
             "0",
@@ -373,6 +373,7 @@ class MainModel : ViewModel() {
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
                     toastData.postValue("验签失败！")
+                    response.close()
                     return
                 }
                 val result = response.body!!.string()
@@ -388,7 +389,7 @@ class MainModel : ViewModel() {
                             if (respData.respData.image.isNotEmpty()) {
                                 imageData.postValue(respData.respData.image)
                             } else {
-                                if (respData.respData.image.isNotEmpty()) {
+                                if (respData.respData.image.isEmpty()) {
                                     imageData.postValue("")
                                 }
                             }

@@ -32,6 +32,7 @@ internal class ReadFileCoroutine(private val fileName: String) : suspend (Corout
                     break
                 }
             }
+            br.close()
             return@withContext GsonInstrumentation.fromJson(GsonUtil.gson, content.toString(), FileResponseBeanTypeToken().type)
         } catch (e: Exception) {
 

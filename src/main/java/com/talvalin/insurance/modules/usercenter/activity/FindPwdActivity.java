@@ -107,7 +107,6 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener {
 
             public void handleSmsSent(String from) {
                 showProgressDialog(false);
-                handler.sendEmptyMessage(-2);
                 showResultInfo("短信发送成功!");
             }
         });
@@ -256,6 +255,14 @@ public class FindPwdActivity extends ActivityBase implements OnClickListener {
             }
         };
         countdownThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     public static class CountdownHandler extends Handler {

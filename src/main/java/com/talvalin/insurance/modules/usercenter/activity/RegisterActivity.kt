@@ -227,6 +227,11 @@ class RegisterActivity : ActivityBase() {
         countDownThread.start()
     }
 
+    override fun onDestroy() {
+        if (::countDownThread.isInitialized) countDownThread.interrupt()
+        super.onDestroy()
+    }
+
     /**
      * 根据倒计时消息刷新验证码按钮
      */

@@ -26,7 +26,7 @@ class ProductAdapter : RecyclerView.Adapter<CommonViewHolder>() {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.product_item, parent, false)
         return CommonViewHolder(view).apply {
             itemView.setOnClickListener {
-                onItemClick(products[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick(products[adapterPosition])
             }
         }
     }
