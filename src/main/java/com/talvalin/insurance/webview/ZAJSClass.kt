@@ -86,7 +86,7 @@ class ZAJSClass : ZAJSInterface {
                 }
             }
             mHandler.post {
-                if (webViewShareCallback != null) {
+                if (webViewShareCallback != null && dataList != null) {
                     webViewShareCallback!!.setWebviewMenuItems(
                             dataList.toTypedArray())
                 }
@@ -309,7 +309,7 @@ class ZAJSClass : ZAJSInterface {
      */
     @JavascriptInterface
     override fun getCurrentPosition(callback: String?) {
-        mHandler.post { webViewShareCallback?.getCurrentPosition(callback!!) }
+        mHandler.post { webViewShareCallback?.getCurrentPosition(callback) }
     }
 
     /**
@@ -469,7 +469,7 @@ class ZAJSClass : ZAJSInterface {
      */
     @JavascriptInterface
     override fun takeUserImage(params: String?) {
-        val param = GsonUtil.gson.fromJson(params, ImageParam::class.java)
+        val param = GsonUtil.gson.fromJson(params, ImageParam::class.java) ?: return
         mHandler.post {
             webViewShareCallback?.takeUserImage("Y" == param.onlyCamera, "Y" == param.isCut,
                     if (param.width >= 0) param.width else 0, if (param.height >= 0) param.height else 0)

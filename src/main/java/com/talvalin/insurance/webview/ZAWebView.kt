@@ -15,6 +15,7 @@ import android.webkit.CookieSyncManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.talvalin.insurance.R
+import com.talvalin.insurance.appbase.EnvConfig
 import com.talvalin.insurance.appbase.UrlResolver
 import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile
 import com.minofen.appbasemodule.securety.PackageUtil
@@ -103,7 +104,7 @@ class ZAWebView : WebView {
         removeJavascriptInterface("searchBoxJavaBridge_")
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         if (Build.VERSION.SDK_INT > 19){
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webSettings.domStorageEnabled = true // 开启 DOM storage API 功能
         webSettings.setAppCacheMaxSize((1024 * 1024 * 32).toLong())
@@ -142,6 +143,10 @@ class ZAWebView : WebView {
         val uri = Uri.parse(url)
         val hostUrl = uri.authority
         if (Utils.isEmpty(hostUrl)) {
+            return
+        }
+        // 登录态只给应用自己的服务器
+        if (hostUrl != Uri.parse(EnvConfig.webUrl).authority && hostUrl != Uri.parse(EnvConfig.baseUrl).authority) {
             return
         }
         val cookieManager = CookieManager.getInstance()
@@ -214,7 +219,7 @@ class ZAWebView : WebView {
      */
     fun invokeDataResultJavaScriptMethod(result: JsDataResult?) {
         if (result == null) return
-        val json = "javascript:app2js_onDataResult('${result.type}','${result.jsonData}')"
+        val json = "javascript:app2js_onDataResult('${result.type}','${jsQuoted(result.jsonData)}')"
         ZALog.d(TAG, "invokeJavaScriptMethod = ${json}")
         loadUrl(json)
     }
@@ -224,16 +229,19 @@ class ZAWebView : WebView {
         if (Utils.isEmpty(methodName)) {
             return
         }
-        val json = "javascript:$methodName(${if (TextUtils.isEmpty(params)) "" else "'$params'"})"
+        val json = "javascript:$methodName(${if (TextUtils.isEmpty(params)) "" else "'${jsQuoted(params)}'"})"
         ZALog.d(TAG, "invokeJavaScriptMethod = ${json}")
         loadUrl(json)
     }
 
     fun notifyCommand2Web(name: String?, data: String?) {
-        val json = "javascript:notifyCommandFromNative('$name', '${data}')"
+        val json = "javascript:notifyCommandFromNative('$name', '${jsQuoted(data)}')"
         ZALog.d(TAG, "invokeJavaScriptMethod = ${json}")
         loadUrl(json)
     }
+
+    // 数据放进单引号的 JS 字符串：转义后页面拿到的仍是原文
+    private fun jsQuoted(data: String?) = data?.replace("\\", "\\\\")?.replace("'", "\\'")?.replace("\n", "\\n")?.replace("\r", "\\r")
 
     // 将分享结果通过页面指定的回调函数返回给H5
     fun setShareResult(type: String?, resultType: Int, shareData: LocalShareData?) {
@@ -339,7 +347,7 @@ class ZAWebView : WebView {
         fun showToast(param: String?)
         fun stopPush()
         fun resumePush()
-        fun setActionBar(theme: Theme)
+        fun setActionBar(theme: Theme?)
         fun setActionBarBackItem(theme: MenuItemData)
         fun showActionBar(show: Boolean)
         fun showActionBarPanel(panelId: String?, show: Boolean)

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -155,6 +156,15 @@ public class FaceTest {
         JsonObject result = verify(compare("S1001"), photo.getPath());
         assertEquals("-1", result.get("resultCode").getAsString());
         assertEquals("分值不够", result.get("resultMsg").getAsString());
+    }
+
+    @Test
+    public void aStandardPhotoTheServerLacksIsNotWrittenFromAnEarlierDownload() throws Exception {
+        File first = savedStandardPhoto();
+        ShadowToast.reset();
+        WebPagesTest.bridge(page).saveStandardPhoto("{\"javascript\":\"onSaved\",\"params\":{\"standardImageId\":\"S1002\",\"operationFlag\":\"I\"}}");
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(new File(first.getParentFile(), "S1002.jpg").exists());
     }
 
     @Test

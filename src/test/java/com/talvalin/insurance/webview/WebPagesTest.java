@@ -2,10 +2,13 @@ package com.talvalin.insurance.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -15,7 +18,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.talvalin.insurance.R;
+import com.talvalin.insurance.modules.appmain.activity.fragment.HQWebViewFragment;
 import com.talvalin.insurance.modules.appmain.activity.webview.WebViewActivity;
 import com.talvalin.insurance.modules.appmain.viewmodel.MainModel;
 import com.talvalin.insurance.modules.usercenter.AccountJobsTest;
@@ -31,6 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.Pair;
 
 import standin.backend.BackendServer;
 import testsupport.Wait;
@@ -81,6 +94,8 @@ public class WebPagesTest {
         String cookies = CookieManager.getInstance().getCookie("http://localhost:18080/h5");
         assertTrue(cookies, cookies.contains("JX_http_usertoken=" + token));
         assertTrue(cookies, cookies.contains("JX_http_ostype=android"));
+        ((WebView) page.findViewById(R.id.webview)).loadUrl("http://example.org/news");
+        assertNull(CookieManager.getInstance().getCookie("http://example.org"));
 
         bridge(page).onJSInvokeResult("title", "保单详情");
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,6 +114,44 @@ public class WebPagesTest {
         right.getChildAt(0).findViewById(com.minofen.appbasemodule.R.id.pannel_base).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onFilter('all')", lastLoaded(page));
+    }
+
+    @Test
+    public void aRecreatedPageHoldsOneWebPage() {
+        UrlRouter.INSTANCE.open(RuntimeEnvironment.getApplication(), PAGE);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        controller.recreate();
+
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.stream().filter(f -> f instanceof HQWebViewFragment).count());
+    }
+
+    @Test
+    public void bridgeCallsWithoutTheirDataLeaveThePageRunning() {
+        WebViewActivity page = open(PAGE);
+        bridge(page).takeUserImage("");
+        bridge(page).setActionBar("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aFileInputIsAnsweredWhenNoPickerOpensOrThePickerIsCancelled() {
+        WebViewActivity page = open(PAGE);
+        HQWebViewFragment fragment = (HQWebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.activity_base);
+        List<Uri> answers = new ArrayList<>();
+        fragment.onOpenFileChooser(answers::add, "image/*", "");
+        fragment.onOpenFileChooser(answers::add, "video/*", "");
+        fragment.onActivityResult(120, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(null, null), answers);
+    }
+
+    @Test
+    public void eventDataWithQuotesReachesThePageAsItsJson() {
+        WebViewActivity page = open(PAGE);
+        ((ZAWebView) page.findViewById(R.id.webview)).sendJSEvent("onNote", new Pair<>("text", "say \"hi\""));
+        assertEquals("javascript:notifyCommandFromNative('onNote', '{\"text\":\"say \\\\\"hi\\\\\"\"}')", lastLoaded(page));
     }
 
     @Test

@@ -14,10 +14,8 @@ import androidx.fragment.app.DialogFragment
  */
 class PersonalInfoDialog : DialogFragment() {
 
-    private var url: String? = null
-
     fun setUrl(url: String) {
-        this.url = url
+        arguments = Bundle().apply { putString("url", url) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -30,7 +28,7 @@ class PersonalInfoDialog : DialogFragment() {
         close.text = "我知道了"
         close.setOnClickListener { dismiss() }
         root.addView(close)
-        url?.let { webView.loadUrl(it) }
+        arguments?.getString("url")?.let { webView.loadUrl(it) }
         return root
     }
 }

@@ -47,6 +47,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talvalin.insurance.KeyJni;
 import com.talvalin.insurance.R;
+import com.talvalin.insurance.appbase.EnvConfig;
 import com.talvalin.insurance.appbase.HQAppManager;
 import com.talvalin.insurance.application.AppBaseApplication;
 import com.talvalin.insurance.modulebase.BaseResponse;
@@ -178,7 +179,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
         webView.setOnShowFileChooserListener(this);
         webView.getSettings().setAppCacheEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            ZAWebView.setWebContentsDebuggingEnabled(true);
+            ZAWebView.setWebContentsDebuggingEnabled(EnvConfig.isDevEnvironment());
         }
 
         backMenuItem = new ZAWebView.MenuItemData();
@@ -304,6 +305,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
         rightPanel = new ActionBarPanel.BasePanelAdapter(getActivity(), ActionBarPanel.PanelType.RIGHT);
         Object icon = null;
         for (int i = 0; i < filtered.size(); i++) {
+            icon = null;
             ZAWebView.MenuItemData m = filtered.get(i);
             String title = m.getRealTitle();
             if (!Utils.isEmpty(title) && title.trim().equals("搜索")) {
@@ -867,7 +869,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
 
         @Override
         public void setActionBar(ZAWebView.Theme data) {
-            ZALog.d("webview", "setActionBar:111111 " + data.toString());
+            ZALog.d("webview", "setActionBar:111111 " + data);
             if (data == null)
                 return;
             ZALog.d("webview", "setActionBar:2222222 " + data.toString());
@@ -1207,6 +1209,8 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             ZALog.d("webview", "saveStandardPhoto:faceCompareHash " + faceCompareHash);
             ZALog.d("webview", "saveStandardPhoto:liveHash " + liveHash);
 
+            // 每次下载一个模型：上次的结果不会再交给这次的回调，这次的结果也不会交给上次的
+            MainModel mainModel = new MainModel();
             mainModel.downloadStandardImage(faceCompareHash, liveHash, moduleId);
             mainModel.getToastData().observe(HQWebViewFragment.this, new Observer<String>() {
                 @Override
@@ -1475,6 +1479,8 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
     private void handleAcceptType(String acceptType) {
         if (acceptType.startsWith("video")) {
             openVideoPicker();
+        } else {
+            deliverFileChooserResult(null);
         }
     }
 
@@ -1499,7 +1505,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             fileCallback = null;
         }
         if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(new Uri[]{result});
+            filePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
             filePathCallback = null;
         }
     }
@@ -1508,8 +1514,12 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK)
+        if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == 120) {
+                deliverFileChooserResult(null);
+            }
             return;
+        }
         switch (requestCode) {
             case 101: {
                 final ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("file");
@@ -1643,10 +1653,15 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                                 results.add(imageUploadResult);
                                 return "succeed";
                             }
-                        }).subscribe(new Consumer<String>() {
+                        }).lastElement().subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String aBoolean) throws Exception {
                         webView.setImageUploadResult(results);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
 

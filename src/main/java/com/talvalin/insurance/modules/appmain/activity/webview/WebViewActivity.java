@@ -33,11 +33,15 @@ public class WebViewActivity extends ActivityBase implements KeyboardLayoutListe
         FragmentManager manager = getSupportFragmentManager();
         //fragment初始化
         FragmentTransaction transaction = manager.beginTransaction();
-        webViewFragment = new HQWebViewFragment();
+        // 重建时容器里已有恢复的页面，沿用它
+        webViewFragment = savedInstanceState == null ? new HQWebViewFragment()
+                : (HQWebViewFragment) manager.findFragmentById(R.id.activity_base);
         KeyboardLayoutListener keyboardLayoutListener = new KeyboardLayoutListener(this);
         keyboardLayoutListener.setKeyboardListener(this);
         //设置fragment
-        transaction.add(R.id.activity_base, webViewFragment);
+        if (savedInstanceState == null) {
+            transaction.add(R.id.activity_base, webViewFragment);
+        }
         transaction.commit();
         addActivityLifeCycleMonitor(webViewFragment);
         ActivityInfo.endTraceActivity(this.getClass().getName());
