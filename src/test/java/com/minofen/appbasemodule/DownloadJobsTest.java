@@ -97,6 +97,12 @@ public class DownloadJobsTest {
         assertEquals(1, hits.get("/menu/icon.png").get());
         assertTrue(ImageManager.instance().isImageAlreadyCached(url));
         assertEquals(png.size(), new File(ImageManager.instance().getImageTempPath(url)).length());
+
+        // an address whose file name has no extension (the last dot is in the host)
+        String plain = serve("/menu/badge", png.toByteArray());
+        ImageManager.instance().startDownloadImage(1, plain, "menu", callback);
+        Wait.until(() -> images.size() == 3);
+        assertEquals(png.size(), new File(ImageManager.instance().getImageTempPath(plain)).length());
     }
 
     @Test

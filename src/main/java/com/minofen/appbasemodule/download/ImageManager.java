@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ImageManager {
 
@@ -205,7 +207,7 @@ public class ImageManager {
         int cacheSize = maxMemory / 8;
 
         if (mMemoryCache == null) {
-            mMemoryCache = new HashMap<>();
+            mMemoryCache = new ConcurrentHashMap<>();
         }
 
         mMemoryCache.clear();
@@ -372,7 +374,8 @@ public class ImageManager {
     public String getImageTempPath(String url, byte[] imageData) {
         initCacheData();
 
-        String imgExt = url.substring(url.lastIndexOf("."));
+        String name = String.valueOf(Uri.parse(url).getLastPathSegment());
+        String imgExt = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 
         String str = hashKeyForDisk(url);
         String filePath = mDefaultCacheDir + "/" + str + imgExt;
@@ -411,7 +414,8 @@ public class ImageManager {
             }
             InputStream inputStream = snapshot.getInputStream(0);
 
-            String imgExt = url.substring(url.lastIndexOf("."));
+            String name = String.valueOf(Uri.parse(url).getLastPathSegment());
+            String imgExt = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 
             String filePath = mDefaultCacheDir + "/" + "sharetemp" + imgExt;
             ZALog.d(TAG, "share temp path = " + filePath);
@@ -431,6 +435,7 @@ public class ImageManager {
                 fos.write(buffer, 0, count);
             }
             fos.close();
+            snapshot.close();
 
             return filePath;
         } catch (IOException ex) {
@@ -484,6 +489,7 @@ public class ImageManager {
                         } catch (Exception e) {
                         }
                     }
+                    snapshot.close();
                 }
 
             } catch (IOException ex) {
@@ -722,6 +728,7 @@ public class ImageManager {
                         if (snapshot != null) {
                             InputStream fileInputStream = snapshot.getInputStream(0);
                             image = BitmapFactoryInstrumentation.decodeStream(fileInputStream);
+                            snapshot.close();
                         }
                     } catch (IOException ex) {
                         ex.printStackTrace();

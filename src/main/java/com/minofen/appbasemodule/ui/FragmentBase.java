@@ -25,6 +25,7 @@ public class FragmentBase extends Fragment
         ModuleActivityBase.ActivityLifcycle {
 
     static int fragmentTagCount = 0;
+    private final int fragmentTagNumber;
     protected int layoutid = -1;
 
     public interface FragmentWorkFinishListener {
@@ -50,7 +51,7 @@ public class FragmentBase extends Fragment
     boolean isHiddenChangedCalled = true;
 
     public FragmentBase() {
-        fragmentTagCount++;
+        fragmentTagNumber = ++fragmentTagCount;
     }
 
     protected void notifyFragmentWorkFinish() {
@@ -89,7 +90,7 @@ public class FragmentBase extends Fragment
     }
 
     public String getFragmentTag() {
-        return "" + fragmentTagCount;
+        return "" + fragmentTagNumber;
     }
 
     public void setLayout(int layoutid) {
@@ -327,7 +328,7 @@ public class FragmentBase extends Fragment
 
     protected void showProgress(boolean show, String hint, boolean isModalProgress) {
         isShowProgress = show;
-        if (isVisible() || checkViewInflate()) {
+        if (isVisible() && checkViewInflate()) {
             if (isActivityCreated) {
                 activityBase.showProgressDialog(show, hint, isModalProgress);
                 this.isModalProgress = isModalProgress;
