@@ -16,7 +16,7 @@ public class DisplayDensityUtil {
      * @param context 上下文
      */
     public static void applyInitialDensity(Context context) {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && getInitialDensity() != -1) {
             Configuration configuration = context.getResources().getConfiguration();
             configuration.densityDpi = getInitialDensity();
             context.getResources().updateConfiguration(configuration,

@@ -194,8 +194,10 @@ public class ImageUtils {
             fos.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return null;
         } catch (IOException e1) {
             e1.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -313,7 +315,7 @@ public class ImageUtils {
             if (file.getName() == null) {
                 break;
             }
-            if (file.getName().contains(fileName)) {
+            if (file.getName().equals(fileName)) {
                 return true;
             }
         }

@@ -64,7 +64,7 @@ class KeyboardLayoutListener(activity: Activity?) : ViewTreeObserver.OnGlobalLay
             keyboardListener?.onKeyboardChanged(true, lastHeight - height)
             lastHeight = height
         } else if (height - lastHeight > 200) { //键盘隐藏，变大
-            keyboardListener?.onKeyboardChanged(false, lastHeight - height)
+            keyboardListener?.onKeyboardChanged(false, height - lastHeight)
             lastHeight = height
         }
     }

@@ -109,7 +109,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
 
     public final void setRowMargin(int rowMargin) {
         this.rowMargin = rowMargin;
-        invalidate();
+        requestLayout();
     }
 
     public final int getColumnMargin() {
@@ -118,7 +118,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
 
     public final void setColumnMargin(int columnMargin) {
         this.columnMargin = columnMargin;
-        invalidate();
+        requestLayout();
     }
 
     public final int getColumnNum() {
@@ -127,7 +127,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
 
     public final void setColumnNum(int columnNum) {
         this.columnNum = columnNum;
-        invalidate();
+        requestLayout();
     }
 
     private final void loadAttributes(AttributeSet attrs) {
@@ -221,7 +221,11 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
         if (childViews.contains(view)) {
             childViews.remove(view);
         }
-        childViews.add(view);
+        if (index < 0 || index > childViews.size()) {
+            childViews.add(view);
+        } else {
+            childViews.add(index, view);
+        }
         super.addView(view, index, params);
         super.addView(dragImage, -1, dragImage.getLayoutParams());
     }
@@ -250,7 +254,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
         int childWidth = (parentWidth - (columnNum - 1) * columnMargin) / columnNum;
         int maxHeight = 0;
         for (View childView : childViews) {
-            if (count % columnNum == 0) {
+            if (childView.getVisibility() != GONE && count % columnNum == 0) {
                 localPaddingLeft = getPaddingLeft();
                 childTop += maxHeight;//计算子控件的位置时，加上上一行中最大高度
                 maxHeight = 0;
@@ -344,6 +348,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 cancelDrag();
                 break;
             default:
@@ -368,6 +373,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragView != null) {
                     dragView.setVisibility(View.VISIBLE);
                 }
@@ -536,7 +542,7 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
         topPadding = top;
         rightPadding = right;
         bottomPadding = bottom;
-        invalidate();
+        requestLayout();
     }
 
     @Override

@@ -28,6 +28,7 @@ public class LinePageIndicator extends View implements PageIndicator {
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
+        currentPage = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(this);
         invalidate();
     }

@@ -80,10 +80,7 @@ public class MenuView extends ConstraintLayout {
 			if ("native".equals(entry.iconType)) {
 				int iconResId = ResourceUtils.getDrawableId(this.entry.iconUrl);
 				iconView.setActualImageResource(iconResId);
-			} else {
-				if (TextUtils.isEmpty(this.entry.getIconUrl())) {
-					return;
-				}
+			} else if (!TextUtils.isEmpty(this.entry.getIconUrl())) {
 				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.entry.getIconUrl())).build();
 				AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(iconView.getController()).setControllerListener(new MenuIconListener()).setImageRequest(request).build();
 				BitmapFactoryInstrumentation.setController(iconView, controller);

@@ -32,10 +32,10 @@ class SingleSeleactLinearLayout : LinearLayout, View.OnClickListener {
 
     var select: Int = 0
         set(index) {
-            field = index
             if (index >= childCount || index < 0) {
                 throw IndexOutOfBoundsException("index超出索引范围")
             }
+            field = index
             getChildAt(index).performClick()
         }
 

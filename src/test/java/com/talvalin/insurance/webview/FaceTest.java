@@ -2,6 +2,7 @@ package com.talvalin.insurance.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -177,6 +179,20 @@ public class FaceTest {
         assertEquals("-1", result.get("resultCode").getAsString());
         assertTrue(result.get("resultMsg").getAsString().startsWith("暂无标准照"));
         assertEquals(0, server.requests("/com_ifp_ipartner/interfaceChannel"));
+    }
+
+    @Test
+    public void aFailedFocusTakesTheProgressAwayAndAsksForAnotherShot() throws Exception {
+        WebPagesTest.bridge(page).takeFaceCompare(compare("S1001"));
+        Intent cameraIntent = Wait.startedForResult(RecognizeCameraActivity.class);
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, new Camera.CameraInfo());
+        RecognizeCameraActivity cameraScreen = Robolectric.buildActivity(RecognizeCameraActivity.class, cameraIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        cameraScreen.findViewById(R.id.iv_takephoto).performClick();
+        shadowOf(cameraScreen.camera).invokeAutoFocusCallback(false, cameraScreen.camera);
+
+        assertEquals("拍摄失败!,", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(View.VISIBLE, cameraScreen.findViewById(com.minofen.appbasemodule.R.id.activity_base_progress_group).getVisibility());
     }
 
     @Test

@@ -163,12 +163,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                                  }, new Action1<Throwable>() {
                                      @Override
                                      public void call(Throwable throwable) {
+                                         ((ActivityBase) getContext()).showProgressDialog(false, "拍照中", false);
                                          throwable.printStackTrace();
                                      }
                                  });
                             }
                         });
                     } else {
+                        ((ActivityBase) getContext()).showProgressDialog(false, "拍照中", false);
                         Toast.makeText(getContext(), "拍摄失败!,", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -18,9 +18,11 @@ import com.talvalin.insurance.R;
 import com.talvalin.insurance.modules.appmain.activity.MainActivity;
 import com.talvalin.insurance.modules.appmain.activity.adapter.ProductAdapter;
 import com.talvalin.insurance.modules.appmain.activity.webview.WebViewActivity;
+import com.talvalin.insurance.modules.appmain.jsonbean.MenuEntry;
 import com.talvalin.insurance.modules.appmain.viewmodel.MainModel;
 import com.talvalin.insurance.modules.usercenter.AccountJobsTest;
 import com.talvalin.insurance.webview.ZAJSClass;
+import com.talvalin.insurance.widget.MenuView;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -86,6 +88,17 @@ public class HomeTabsTest {
         list.getChildAt(0).performClick();
 
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWebMenuEntryWithoutAnIconShowsItsName() {
+        MenuEntry entry = new MenuEntry();
+        entry.iconType = "web";
+        entry.iconUrl = "";
+        entry.menuBtnName = "续期提醒";
+        MenuView view = new MenuView(main);
+        view.setEntry(entry);
+        assertEquals(view, findText(view, "续期提醒").getParent());
     }
 
     @Test

@@ -58,7 +58,7 @@ class RecognizingActivity : ActivityBase() {
 
         //打点统计
         val unit = 1024
-        val currentFileSize = ((File(pathCurrentFilePath).length()) / (unit) * unit)
+        val currentFileSize = ((File(pathCurrentFilePath).length()) / (unit * unit))
         if (currentFileSize > 1) {
             MobclickAgent.onEvent(
                 this,
@@ -171,6 +171,7 @@ class RecognizingActivity : ActivityBase() {
                 if (takeCompareJsParam.params!!.hasFaceCompare == "0" && takeCompareJsParam.params!!.hasFaceLive == "0") {
                     val temp = gson.toJson(takeCompareJSResult)
                     sendResult(temp, false)
+                    return
                 }
                 //授权
                 mainModel.requestAuthorizationOfTencent(authorization, faceLiveAuthorization, takeCompareJsParam.params!!.standardImageId)
@@ -223,8 +224,9 @@ class RecognizingActivity : ActivityBase() {
                                     val temp = gson.toJson(takeCompareJSResult)
                                     sendResult(temp, false)
 
+                                } else {
+                                    mainModel.verifyLiveness(mainModel.respData.value!!, null, faceAuthorizationRequest)
                                 }
-                                mainModel.verifyLiveness(mainModel.respData.value!!, null, faceAuthorizationRequest)
                             }
                         }
                     }
