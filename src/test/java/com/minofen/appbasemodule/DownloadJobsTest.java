@@ -13,6 +13,7 @@ import com.minofen.appbasemodule.download.DownloadManager;
 import com.minofen.appbasemodule.download.ImageManager;
 import com.sun.net.httpserver.HttpServer;
 import com.welvilio.sdk.agent.business.entity.EventBean;
+import com.welvilio.sdk.agent.engine.external.HttpInstrumentation;
 import com.welvilio.sdk.agent.business.entity.NetworkEventInfoBean;
 import com.welvilio.sdk.core.AgentCore;
 
@@ -27,7 +28,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,4 +160,15 @@ public class DownloadJobsTest {
         assertEquals(404, ((NetworkEventInfoBean) requests.get(1).mEventInfo).mStatusCode);
     }
 
+
+    @Test
+    public void aWrappedConnectionAnswersItsOwnStatusAndIsRecordedOnce() throws Exception {
+        String url = serve("/files/status.txt", "ok".getBytes(StandardCharsets.UTF_8));
+        AgentCore.getInstance().getTransactionMonitor().collectEvents();
+        HttpURLConnection connection = (HttpURLConnection) HttpInstrumentation.openConnection(new URL(url).openConnection());
+
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
+        assertEquals(1, AgentCore.getInstance().getTransactionMonitor().collectEvents().size());
+    }
 }

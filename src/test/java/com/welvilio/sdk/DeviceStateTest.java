@@ -28,6 +28,7 @@ public class DeviceStateTest {
 
         DeviceStateInfoBean sample = AgentCore.getInstance().getDeviceStateCollector().sample();
         assertEquals(42, sample.mBatteryLevel);
+        assertEquals(-1, sample.mAppCpuPercent);
         assertTrue(sample.mTime > 0);
         assertTrue(sample.mElapsedTime >= 0);
     }

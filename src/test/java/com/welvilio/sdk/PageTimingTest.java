@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -76,5 +77,20 @@ public class PageTimingTest {
         assertTrue(String.valueOf(view.mLoadTime), view.mLoadTime >= 2500 && view.mLoadTime < 3000);
         assertTrue(view.isSlow);
         assertEquals(3, view.mThreadMethodInfo.get(0).mMethodInfo.size());
+    }
+
+    @Test
+    public void aPageCreatedWhileAnotherLoadsDoesNotShortenItsLoadTime() throws Exception {
+        Page.createMillis = 2500;
+        ActivityController<SlowPage> slow = Robolectric.buildActivity(SlowPage.class).create();
+        Page.createMillis = 300;
+        Robolectric.buildActivity(FastPage.class).setup();
+        slow.start().resume();
+
+        List<EventBean> events = new ArrayList<>();
+        Wait.until(() -> events.addAll(AgentCore.getInstance().getViewMonitor().collectEvents()) || !events.isEmpty());
+        ViewEventInfoBean view = (ViewEventInfoBean) events.get(0).mEventInfo;
+        assertEquals(SlowPage.class.getName(), view.mName);
+        assertTrue(String.valueOf(view.mLoadTime), view.mLoadTime >= 2800);
     }
 }

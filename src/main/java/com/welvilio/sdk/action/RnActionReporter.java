@@ -26,7 +26,7 @@ public class RnActionReporter {
         eventBean.uploadStateKey();
 
         ActionEventInfoBean eventInfoBean = new ActionEventInfoBean();
-        eventInfoBean.mType = 1;
+        eventInfoBean.mType = rnActionData.type;
         eventInfoBean.mSourceAction = 2;
         eventInfoBean.mName = rnActionData.name;
         eventInfoBean.mViewName = rnActionData.viewName;
@@ -49,7 +49,7 @@ public class RnActionReporter {
         eventBean.uploadStateKey();
 
         ActionEventInfoBean eventInfoBean = new ActionEventInfoBean();
-        eventInfoBean.mType = 1;
+        eventInfoBean.mType = rnActionData.type;
         eventInfoBean.mSourceAction = 2;
         eventInfoBean.mName = rnActionData.name;
         eventInfoBean.mViewName = rnActionData.viewName;

@@ -38,9 +38,9 @@ public final class AgentConfig {
             // no settings: the switches keep their defaults
         }
         logEnabled = Boolean.parseBoolean(settings.getProperty("agent.log.enabled", "false"));
-        viewThreshold = Integer.parseInt(settings.getProperty("agent.view.threshold", "2000"));
+        viewThreshold = Integer.parseInt(settings.getProperty("agent.view.threshold", "2000").trim());
         uploadUrl = settings.getProperty("agent.upload.url", "");
-        uploadIntervalSeconds = Integer.parseInt(settings.getProperty("agent.upload.interval", "60"));
+        uploadIntervalSeconds = Integer.parseInt(settings.getProperty("agent.upload.interval", "60").trim());
         appId = settings.getProperty("agent.appId", context.getPackageName());
     }
 

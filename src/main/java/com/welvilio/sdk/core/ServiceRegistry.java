@@ -23,9 +23,9 @@ public abstract class ServiceRegistry<DATA, SERVICE> {
         try {
             if (!services.contains(service)) {
                 services.add(service);
-            }
-            if (services.size() == 1) {
-                onFirstService();
+                if (services.size() == 1) {
+                    onFirstService();
+                }
             }
         } finally {
             lock.writeLock().unlock();

@@ -532,7 +532,7 @@ public final class DeviceStateMonitor
     private static long readProcessCpuTime()
     {
         BufferedReader brStatProc = null;
-        long proc = 1;
+        long proc = -1;
         try
         {
             int myPid = android.os.Process.myPid();
@@ -553,7 +553,7 @@ public final class DeviceStateMonitor
         }
         catch (IOException e)
         {
-            return 1;
+            return -1;
         }
         finally
         {
@@ -654,7 +654,7 @@ public final class DeviceStateMonitor
     
     final int getAppCpuPercent()
     {
-        return appCpuPercent <= 0 ? (int) randomPercent() : appCpuPercent;
+        return appCpuPercent;
     }
     
     private static float randomPercent()
@@ -717,7 +717,7 @@ public final class DeviceStateMonitor
         {
         
         }
-        return 1;
+        return -1;
     }
     
     public final byte getOrientation()

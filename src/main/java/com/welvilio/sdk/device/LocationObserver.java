@@ -10,7 +10,7 @@ final class LocationObserver extends ContentObserver
 
     LocationObserver(DeviceStateMonitor outer, Handler handler)
     {
-        super(null);
+        super(handler);
         this.outer = outer;
     }
 

@@ -8,6 +8,7 @@ public final class LoggerFactory {
     public static void setLevel(int level) {
         if (level <= 5 && level > 0) {
             LoggerFactory.level = level;
+            proxy.setLevel(level);
         }
     }
 

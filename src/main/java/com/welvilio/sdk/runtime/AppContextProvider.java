@@ -243,6 +243,9 @@ public class AppContextProvider {
 
     public void setValue(Object obj) {
         Field f = resolveField();
+        if (f == null) {
+            return;
+        }
         try {
             f.set(this.target, obj);
         } catch (IllegalArgumentException ignored) {

@@ -88,8 +88,9 @@ public final class Uploader implements PrimaryStateListener {
         LogTaskRequestBean task = new LogTaskRequestBean();
         task.mDeviceId = AgentConfig.getInstance().getDeviceId();
         String answer = post(url + "/logtask", gson.toJson(task).getBytes(StandardCharsets.UTF_8), JSON_HEADERS);
-        JsonElement wanted = answer == null ? null : JsonParser.parseString(answer).getAsJsonObject().get("task");
-        if (wanted != null && wanted.getAsBoolean()) {
+        JsonElement parsed = answer == null ? null : JsonParser.parseString(answer);
+        JsonElement wanted = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject().get("task") : null;
+        if (wanted != null && wanted.isJsonPrimitive() && wanted.getAsBoolean()) {
             handler.sendEmptyMessage(1);
         }
         AgentCore core = AgentCore.getInstance();

@@ -23,7 +23,7 @@ public final class UserInfoRequest {
 
     @Override
     public int hashCode() {
-        return Objects.hash(appId, deviceId, userId, extraInfo);
+        return Objects.hash(userId, extraInfo);
     }
 
     @Override

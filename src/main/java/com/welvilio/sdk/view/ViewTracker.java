@@ -14,14 +14,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 页面加载：从 onCreate 开始到 onResume 结束为加载耗时；超过阈值的慢页面成为 view 事件
+ * 页面加载：从该页面的 onCreate 开始到 onResume 结束为加载耗时；超过阈值的慢页面成为 view 事件
  */
 final class ViewTracker {
     private final ViewService service;
     /** 加载中的页面及其已结束的生命周期方法 */
     private final Map<String, ViewEventInfoBean> loading = new HashMap<>();
     private final Map<String, MethodData> methodStarts = new HashMap<>();
-    private long pageStartUs;
+    private final Map<String, Long> pageStartUs = new HashMap<>();
 
     ViewTracker(ViewService service) {
         this.service = service;
@@ -38,7 +38,7 @@ final class ViewTracker {
                 view.mThreadMethodInfo.add(new ThreadMethodInfoBean());
                 view.mThreadMethodInfo.get(0).mThreadName = data.getThreadName();
                 loading.put(page, view);
-                pageStartUs = data.getMethodTime();
+                pageStartUs.put(page, data.getMethodTime());
             }
             methodStarts.put(key, data);
             return;
@@ -55,7 +55,7 @@ final class ViewTracker {
         view.mThreadMethodInfo.get(0).mMethodInfo.add(method);
         if ("onResume".equals(data.getMethodName())) {
             loading.remove(page);
-            view.mLoadTime = (data.getMethodTime() - pageStartUs) / 1000L;
+            view.mLoadTime = (data.getMethodTime() - pageStartUs.remove(page)) / 1000L;
             view.isSlow = view.mLoadTime >= service.getThreshold();
             LoggerFactory.getLogger().debug("page %s loaded in %d ms", page, view.mLoadTime);
             if (view.isSlow) {
@@ -77,10 +77,12 @@ final class ViewTracker {
     void markCrash(long elapsedRealtime, long timestamp) {
         loading.clear();
         methodStarts.clear();
+        pageStartUs.clear();
     }
 
     void flush() {
         loading.clear();
         methodStarts.clear();
+        pageStartUs.clear();
     }
 }
