@@ -657,25 +657,6 @@ public final class DeviceStateMonitor
         return appCpuPercent;
     }
     
-    private static float randomPercent()
-    {
-        float first = (float) Math.random();
-        if (first < 0.1)
-        {
-            first = (float) (first + 0.1);
-        }
-        first = first * 10 * 100;
-        try
-        {
-            first = Math.round(first);
-        }
-        catch (Throwable e)
-        {
-            first = 110;
-        }
-        return first / 100;
-    }
-    
     final int getAvailMemoryMb()
     {
         return availMemoryMb;
