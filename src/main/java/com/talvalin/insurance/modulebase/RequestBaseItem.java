@@ -187,10 +187,8 @@ public abstract class RequestBaseItem implements Runnable {
         // 组装参数，客户端需要分页时附加分页参数
         if (requestPageIndex >= 0) {
             requestPageSize = requestPageSize <= 0 ? DEFAULT_PAGE_SIZE : requestPageSize;
-            ZANameValuePair valuePair = new ZANameValuePair("pageSize", "" + requestPageSize);
-            wrapPairs.add(valuePair);
-            ZANameValuePair valuePair1 = new ZANameValuePair("pageIndex", "" + (requestPageIndex + 1));
-            wrapPairs.add(valuePair1);
+            wrapPairs.add(new ZANameValuePair("pageSize", "" + requestPageSize));
+            wrapPairs.add(new ZANameValuePair("pageIndex", "" + (requestPageIndex + 1)));
         }
 
         BaseHeader baseHeader = BaseHeader.getInstance();
@@ -204,9 +202,8 @@ public abstract class RequestBaseItem implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        ZANameValuePair valuePair2 = new ZANameValuePair("headers", GsonUtil.gson.toJson
-                (baseHeader));
-        wrapPairs.add(valuePair2);
+        wrapPairs.add(new ZANameValuePair("headers", GsonUtil.gson.toJson
+                (baseHeader)));
         buildParams(
                 wrapPairs);
     }

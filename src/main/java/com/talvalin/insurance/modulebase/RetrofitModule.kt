@@ -4,7 +4,7 @@ import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterF
 import com.google.gson.GsonBuilder
 import com.talvalin.insurance.appbase.EnvConfig
 import com.talvalin.insurance.appbase.HQAppManager
-import com.talvalin.insurance.converter.ResponseConverter2
+import com.talvalin.insurance.converter.ResponseConverterFactory
 import com.talvalin.insurance.crypto.Sm3Digest
 import com.talvalin.insurance.modules.usercenter.jsonbean.UserProfile
 import com.minofen.appbasemodule.net.ZAHttpClient
@@ -46,7 +46,7 @@ object RetrofitModule {
 
         val _builder = Retrofit.Builder()
             .baseUrl(EnvConfig.baseUrl)
-            .addConverterFactory(ResponseConverter2.INSTANCE)
+            .addConverterFactory(ResponseConverterFactory.INSTANCE)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -103,7 +103,7 @@ class ZAWebView : WebView {
         webSettings.javaScriptEnabled = true
         removeJavascriptInterface("searchBoxJavaBridge_")
         webSettings.javaScriptCanOpenWindowsAutomatically = true
-        if (Build.VERSION.SDK_INT > 19){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webSettings.domStorageEnabled = true // 开启 DOM storage API 功能

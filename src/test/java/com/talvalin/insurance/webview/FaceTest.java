@@ -49,7 +49,7 @@ import java.nio.file.Files;
 import standin.backend.BackendServer;
 import testsupport.Wait;
 
-/** J15: the standard photo, the face photo and its verification at the stand-in's face service. */
+/** The standard photo, the face photo and its verification at the stand-in's face service. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceTest {

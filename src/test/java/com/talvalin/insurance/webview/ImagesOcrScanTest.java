@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import standin.backend.BackendServer;
 import testsupport.Wait;
 
-/** J13, J14, J16: picked and taken images, their upload, card OCR and the QR scan, against the stand-in. */
+/** Picked and taken images, their upload, card OCR and the QR scan, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagesOcrScanTest {

@@ -41,7 +41,7 @@ import lorvilio.Appstore.Prd.wxapi.WXEntryActivity;
 import standin.backend.BackendServer;
 import testsupport.Wait;
 
-/** J11, J12, J17, J19: push, location, WeChat share and call events, from a logged-in web page. */
+/** Push, location, WeChat share and call events, from a logged-in web page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLocationShareCallTest {
 

@@ -48,7 +48,7 @@ import kotlin.Pair;
 import standin.backend.BackendServer;
 import testsupport.Wait;
 
-/** J8-J10, J18: the web container and its JS bridge, called as a page calls it. */
+/** The web container and its JS bridge, called as a page calls it, and the test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -58,7 +58,7 @@ public class SplashManager {
     private void startSplash(final FragmentActivity activity, final SplashListener splashListener) {
         contentView = activity.findViewById(android.R.id.content);
         splashView = createSplashView(activity);
-        contentView.addView(splashView, new ViewGroup.LayoutParams(-1, -1));
+        contentView.addView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener = splashListener;
         if (listener != null) {
             splashListener.onShown();

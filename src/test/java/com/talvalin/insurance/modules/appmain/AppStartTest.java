@@ -42,7 +42,7 @@ import java.time.Duration;
 import standin.backend.BackendServer;
 import testsupport.Wait;
 
-/** J1: the app's start from its launcher: splash, permissions, update check, login gate. */
+/** The app's start from its launcher: splash, permissions, update check, login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import standin.backend.BackendServer;
 import testsupport.Wait;
 
-/** J5-J7: the home tab, the bottom tabs and the dictionaries after a log-in at the backend stand-in. */
+/** The home tab, the bottom tabs and the dictionaries after a log-in at the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

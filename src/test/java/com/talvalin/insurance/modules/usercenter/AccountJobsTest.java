@@ -35,7 +35,7 @@ import java.util.List;
 import standin.backend.BackendServer;
 import testsupport.Wait;
 
-/** J2-J4 and log-out: the account screens against the backend stand-in. */
+/** Log-in, password reset, registration and log-out: the account screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -100,7 +100,7 @@ class MainModel : ViewModel() {
     private val dictionaryData = MutableLiveData<String>()
 
 
-    fun getMainApi2(): AppApi {
+    fun getMainApi(): AppApi {
         return retrofit(AppApi::class.java)
     }
 
@@ -117,7 +117,7 @@ class MainModel : ViewModel() {
                     registionId
                 )
                 val productResponse =
-                    getMainApi2().isLogin(getEncryRequestBody(homeConfigRequestBean))
+                    getMainApi().isLogin(getEncryRequestBody(homeConfigRequestBean))
                         .await()
                 Sm4Cipher().decrypt(productResponse.response, KeyJni.getSm4Key())
                 loginData.value = GsonUtil.gson.fromJson(
@@ -149,7 +149,7 @@ class MainModel : ViewModel() {
             mobile
         )
 
-        return getMainApi2().verifyVersion(getEncryRequestBody(params))
+        return getMainApi().verifyVersion(getEncryRequestBody(params))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .map {
@@ -173,7 +173,7 @@ class MainModel : ViewModel() {
                     ""
                 )
                 val productResponse =
-                    getMainApi2().getHome(getNomalRequestBody(homeConfigRequestBean))
+                    getMainApi().getHome(getNomalRequestBody(homeConfigRequestBean))
                         .await()
                 productData.value = GsonUtil.gson.fromJson(
                     Sm4Cipher().decrypt(productResponse.response, KeyJni.getSm4Key()),
@@ -203,21 +203,21 @@ class MainModel : ViewModel() {
                 val appListCommon: BaseResponse =
                     when (EnvConfig.buildType) {
                         "prd" -> {
-                            getMainApi2().listBizMessagesPremium(EnvConfig.setting("msg.prd.url"),
+                            getMainApi().listBizMessagesPremium(EnvConfig.setting("msg.prd.url"),
                                 RequestBody.create(
                                     "application/json".toMediaTypeOrNull(),
                                     GsonUtil.gson.toJson(appCommonWrapper))
                             ).await()
                         }
                         "pre" -> {
-                            getMainApi2().listBizMessagesDefault(
+                            getMainApi().listBizMessagesDefault(
                                 RequestBody.create(
                                     "application/json".toMediaTypeOrNull(),
                                     GsonUtil.gson.toJson(appCommonWrapper))
                             ).await()
                         }
                         else -> {
-                            getMainApi2().listBizMessages(
+                            getMainApi().listBizMessages(
                                 RequestBody.create(
                                     "application/json".toMediaTypeOrNull(),
                                     GsonUtil.gson.toJson(appCommonWrapper))
@@ -240,7 +240,7 @@ class MainModel : ViewModel() {
                     token,
                     ""
                 )
-                getMainApi2().checkLogin(getNomalRequestBody(homeConfigRequestBean))
+                getMainApi().checkLogin(getNomalRequestBody(homeConfigRequestBean))
                     .await()
 
             } catch (e: Exception) {
@@ -530,7 +530,7 @@ class MainModel : ViewModel() {
         val file1 = File(params.file1)
         val fileBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), file1)
         paramsMap["file1\"; filename=\"" + file1.name] = fileBody
-        return getMainApi2().uploadFile(paramsMap)
+        return getMainApi().uploadFile(paramsMap)
     }
 
     /**
@@ -568,18 +568,18 @@ class MainModel : ViewModel() {
 
         if (imageListBean.fileBankCard != null) {
             val fileBankCard = File(params.fileBankCard)
-            val fileBody1 = RequestBody.create("image/jpg".toMediaTypeOrNull(), fileBankCard)
-            paramsMap["fileBankCard\"; filename=\"" + fileBankCard.name] = fileBody1
+            val bankCardBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), fileBankCard)
+            paramsMap["fileBankCard\"; filename=\"" + fileBankCard.name] = bankCardBody
         } else {
             val fileFront = File(params.fileFront)
-            val fileBody2 = RequestBody.create("image/jpg".toMediaTypeOrNull(), fileFront)
-            paramsMap["fileFront\"; filename=\"" + fileFront.name] = fileBody2
+            val frontBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), fileFront)
+            paramsMap["fileFront\"; filename=\"" + fileFront.name] = frontBody
             val fileBack = File(params.fileBack)
-            val fileBody3 = RequestBody.create("image/jpg".toMediaTypeOrNull(), fileBack)
-            paramsMap["fileBack\"; filename=\"" + fileBack.name] = fileBody3
+            val backBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), fileBack)
+            paramsMap["fileBack\"; filename=\"" + fileBack.name] = backBody
         }
 
-        return getMainApi2().ocrIdentify(paramsMap)
+        return getMainApi().ocrIdentify(paramsMap)
     }
 
     // 数据字典数据同步
@@ -607,7 +607,7 @@ class MainModel : ViewModel() {
                     "application/json".toMediaTypeOrNull(),
                     GsonUtil.gson.toJson(dictRequestParams)
                 )
-                val response = getMainApi2().syncDict(dictRequestBody).await()
+                val response = getMainApi().syncDict(dictRequestBody).await()
                 writeFile(datekey, response.response!!)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -629,7 +629,7 @@ class MainModel : ViewModel() {
                     "application/json".toMediaTypeOrNull(),
                     GsonUtil.gson.toJson(dictRequestParams)
                 )
-                val response = getMainApi2().listAppDictSync(dictRequestBody).await()
+                val response = getMainApi().listAppDictSync(dictRequestBody).await()
                 val responseBean = GsonUtil.gson.fromJson<ResponseBean>(
                     response.response,
                     object : TypeToken<ResponseBean>() {}.type

@@ -415,7 +415,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
         CookieManager.getInstance().removeAllCookie();
     }
 
-    private String getMemberId2() {
+    private String getMemberId() {
         try {
             ZALog.d("webview", "getMemberId: " + UserProfile.get().getJybUser());
             return UserProfile.get().getJybUser().getMember().getMemberId();
@@ -978,7 +978,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
 
         @Override
         public void saveStandardPhoto(final ZAWebView.JSParam param) {
-            if (getMemberId2() == null) {
+            if (getMemberId() == null) {
                 showResultInfo("数据异常,请重新登录再试");
                 ZAWebView.SaveStandardPhotoData saveStandardPhotoData =
                         new ZAWebView.SaveStandardPhotoData("-1", "MemberId数据异常");
@@ -987,7 +987,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             }
 
             final String dirPath = getActivity().getExternalCacheDir().getPath() + File.separator
-                    + getMemberId2();
+                    + getMemberId();
             if (hasFileContaining(dirPath, param.getParams().getStandardImageId())   /*文件存在*/) {
                 if (param.getParams().getOperationFlag().equals("D")) {
                     deleteMatchingFiles(dirPath, param.getParams().getStandardImageId());
@@ -1119,14 +1119,14 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             } else {
                 ZALog.d("webview", "getStandardImageInfo: " + param.toString());
                 final ZAWebView.StandardImageInfoData data = new ZAWebView.StandardImageInfoData();
-                if (getMemberId2() == null) {
+                if (getMemberId() == null) {
                     showResultInfo("数据异常,请重新登录再试");
                     data.setStatus("0");
                     webView.invokeJavaScriptMethod(param.getJavascript(), GsonUtil.gson.toJson(data));
                     return;
                 }
                 final String dirPath = getActivity().getExternalCacheDir().getPath() + File.separator
-                        + getMemberId2();
+                        + getMemberId();
                 File file = new File(dirPath);
                 if (!file.exists()) {
                     file.mkdir();
@@ -1522,13 +1522,13 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
         }
         switch (requestCode) {
             case 101: {
-                final ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("file");
+                final ArrayList<String> pickedPaths = data.getStringArrayListExtra("file");
                 showProgress(true);
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                        stringArrayListExtra.set(0, ImageUtils.getInstance().getZoomedImagePath(stringArrayListExtra.get(0)));
-                        emitter.onNext(stringArrayListExtra.get(0));
+                        pickedPaths.set(0, ImageUtils.getInstance().getZoomedImagePath(pickedPaths.get(0)));
+                        emitter.onNext(pickedPaths.get(0));
                     }
                 }).map(new Function<String, String>() {
                     @Override
@@ -1542,7 +1542,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                             @Override
                             public void accept(String result) throws Exception {
                                 ZAWebView.ImageUploadResult uploadResult =
-                                        new ZAWebView.ImageUploadResult(stringArrayListExtra.get(0), result);
+                                        new ZAWebView.ImageUploadResult(pickedPaths.get(0), result);
                                 webView.setImageUploadResult(uploadResult);
                                 showProgress(false);
                             }
@@ -1558,7 +1558,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
             break;
             case 108:
                 String imagePath = data.getStringExtra("path");
-                String memberid = getMemberId2();
+                String memberid = getMemberId();
                 if (memberid == null) {
                     showResultInfo("数据异常,请重新登录再试");
                     ZAWebView.TakeUserImagData takeUserImagData =
@@ -1589,13 +1589,13 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                 break;
             case 102:
                 showProgress(true);
-                final ArrayList<String> stringArrayListExtra1 = data.getStringArrayListExtra("file");
+                final ArrayList<String> uploadPaths = data.getStringArrayListExtra("file");
                 showProgress(true);
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> e) throws Exception {
-                        stringArrayListExtra1.set(0, ImageUtils.getInstance().getZoomedImagePath(stringArrayListExtra1.get(0)));
-                        e.onNext(stringArrayListExtra1.get(0));
+                        uploadPaths.set(0, ImageUtils.getInstance().getZoomedImagePath(uploadPaths.get(0)));
+                        e.onNext(uploadPaths.get(0));
 
                     }
                 }).flatMap(new Function<String, ObservableSource<BaseResponse>>() {
@@ -1636,9 +1636,9 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                         });
                 break;
             case 109:
-                final ArrayList<String> stringArrayListExtra2 = data.getStringArrayListExtra("file");
+                final ArrayList<String> multiplePaths = data.getStringArrayListExtra("file");
                 final List<ZAWebView.ImageUploadResult> results = new ArrayList<>();
-                Observable.fromIterable(stringArrayListExtra2)
+                Observable.fromIterable(multiplePaths)
                         .map(new Function<String, ZAWebView.ImageUploadResult>() {
                             @Override
                             public ZAWebView.ImageUploadResult apply(String s) throws Exception {
@@ -1667,13 +1667,13 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
 
                 break;
             case 110:
-                if (getMemberId2() == null) {
+                if (getMemberId() == null) {
                     showResultInfo("数据异常,请重新登录再试");
                     return;
                 }
-                String imagePath2 = data.getStringExtra("path");
+                String faceImagePath = data.getStringExtra("path");
                 Intent intent = new Intent(getActivity(), RecognizingActivity.class);
-                intent.putExtra("path", imagePath2);
+                intent.putExtra("path", faceImagePath);
                 intent.putExtra("jsParams", GsonUtil.gson.toJson(pendingJsParam));
                 startActivityForResult(intent, 111);
                 break;
@@ -1696,15 +1696,15 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                 break;
 
             case 112:
-                String imagePath3 = data.getStringExtra("path");
+                String recognizeImagePath = data.getStringExtra("path");
 
-                imagePath3 = ImageUtils.getInstance().getZoomedImagePath(imagePath3);
+                recognizeImagePath = ImageUtils.getInstance().getZoomedImagePath(recognizeImagePath);
 
                 String value;
                 if (recognizeCallback.equals("recognizeCallbackNoPreffix")) {
-                    value = ImageUtils.encodeFileToBase64(imagePath3);
+                    value = ImageUtils.encodeFileToBase64(recognizeImagePath);
                 } else {
-                    value = ImageUtils.encodeFileToDataUri(imagePath3);
+                    value = ImageUtils.encodeFileToDataUri(recognizeImagePath);
                 }
                 webView.invokeJavaScriptMethod(recognizeCallback, value);
                 break;
@@ -1811,11 +1811,11 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
         if (backPressedHandler == null) {
             backPressedHandler = new ActivityBackHandler(getActivity());
         }
-        backPressedHandler.onBackPressed2();
+        backPressedHandler.onBackPressed();
     }
 
     public interface BackPressedListener {
-        void onBackPressed2();
+        void onBackPressed();
     }
 
     public static class ActivityBackHandler implements BackPressedListener {
@@ -1827,7 +1827,7 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
         }
 
         @Override
-        public void onBackPressed2() {
+        public void onBackPressed() {
             ZALog.d("webview", "onBackPressed: ");
             if (mActivity != null) {
                 mActivity.finish();

@@ -3,7 +3,7 @@ package com.talvalin.insurance.modulebase
 /**
  * 银行卡识别结果
  */
-data class X1(
+data class BankCardInfo(
     val bankCardNo: String?,
     val bankName: String?,
     val cardType: String?,

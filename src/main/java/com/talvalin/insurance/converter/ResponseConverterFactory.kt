@@ -8,11 +8,11 @@ import java.lang.reflect.Type
 /**
  * Retrofit 的转换工厂：BaseResponse 类型的结果交给 ResponseConverter 解析
  */
-class ResponseConverter2 private constructor() : Converter.Factory() {
+class ResponseConverterFactory private constructor() : Converter.Factory() {
 
     companion object {
         @JvmField
-        val INSTANCE = ResponseConverter2()
+        val INSTANCE = ResponseConverterFactory()
     }
 
     override fun responseBodyConverter(
