@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23: the verification code is read from a new inbox SMS that carries the configured keys. */
+/** The verification code is read from a new inbox SMS that carries the configured keys. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoVerifySmsTest {
 

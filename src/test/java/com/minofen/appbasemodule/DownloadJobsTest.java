@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import testsupport.Wait;
 
-/** J21 image download with cache, J22 file download with progress, against a loopback HTTP server. */
+/** Image download with cache and file download with progress, against a loopback HTTP server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadJobsTest {

@@ -156,10 +156,10 @@ public class ModuleActivityBase extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         ActivityInfo.startTraceActivity(getClass().getName());
         ZALog.d("ZAActivityBase onCreate 1111111111111 this = " + this + " supportNewStatusUI = " + supportNewStatusUI);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         if (Utils.isEmpty(rootFragmentID) && supportRootFragment) {// 判断是否创建好rootFragmentID
             Error e = new Error("don't u forget to set root fragment for this activity?");
             ActivityInfo.endTraceActivity(getClass().getName());
@@ -346,7 +346,7 @@ public class ModuleActivityBase extends AppCompatActivity {
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setTitle("");
-            actionBar.setBackgroundDrawable((Drawable) null);
+            actionBar.setBackgroundDrawable(null);
             getActionBar().hide();
         }
         this.initMyActionBarCustomView();
@@ -367,9 +367,9 @@ public class ModuleActivityBase extends AppCompatActivity {
         customActionBarRootView = (ViewGroup) findViewById(R.id.overlay_space);
         RelativeLayout.LayoutParams lpOverlayRoot = (RelativeLayout.LayoutParams) customActionBarRootView.getLayoutParams();
 
-        customActionBarView = (View) customActionBarRootView.findViewById(R.id.custom_actionbar_title_view);
+        customActionBarView = customActionBarRootView.findViewById(R.id.custom_actionbar_title_view);
 
-        spaceRawHeight = (int) this.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+        spaceRawHeight = this.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
         titleTextView = (TextView) customActionBarView.findViewById(R.id.za_title_txt);
         titleImage = (ImageView) customActionBarView.findViewById(R.id.za_title_img);
 
