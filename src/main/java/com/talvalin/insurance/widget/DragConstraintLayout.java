@@ -132,10 +132,10 @@ public class DragConstraintLayout extends ViewGroup implements View.OnClickListe
 
     private final void loadAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DragConstraintLayout);
-        rowMargin = a.getDimensionPixelSize(3, 0);
-        columnMargin = a.getDimensionPixelSize(0, 0);
-        columnNum = a.getInt(1, 4);
-        dragEnabled = a.getBoolean(2, true);
+        rowMargin = a.getDimensionPixelSize(R.styleable.DragConstraintLayout_rowMargin, 0);
+        columnMargin = a.getDimensionPixelSize(R.styleable.DragConstraintLayout_columnMargin, 0);
+        columnNum = a.getInt(R.styleable.DragConstraintLayout_columnNum, 4);
+        dragEnabled = a.getBoolean(R.styleable.DragConstraintLayout_dragEnable, true);
         a.recycle();
 
         a = getContext().obtainStyledAttributes(attrs, paddingAttrs);
