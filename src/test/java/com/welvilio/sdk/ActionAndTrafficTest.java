@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.List;
 
-/** J25 click tracking and J26 traffic usage, with the agent the application started. */
+/** Click tracking and traffic usage, with the agent the application started. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionAndTrafficTest {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J24: the agent the application started (AppStateInfo hooks) follows the app to the background and back. */
+/** The agent the application started (AppStateInfo hooks) follows the app to the background and back. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStateTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: device state sampling by the agent the application started. */
+/** Device state sampling by the agent the application started. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStateTest {
 

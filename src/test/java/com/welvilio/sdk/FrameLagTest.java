@@ -24,7 +24,7 @@ import java.util.List;
 
 import testsupport.Wait;
 
-/** J28: the frames after a tap are counted; a frame later than the lag threshold is a lag event of the page. */
+/** The frames after a tap are counted; a frame later than the lag threshold is a lag event of the page. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameLagTest {
 

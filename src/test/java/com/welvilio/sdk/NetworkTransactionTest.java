@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 import standin.backend.BackendServer;
 import testsupport.Wait;
 
-/** J29: requests through the app's instrumented OkHttp client become network events. */
+/** Requests through the app's instrumented OkHttp client become network events. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTransactionTest {
 

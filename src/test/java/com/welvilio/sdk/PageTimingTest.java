@@ -24,7 +24,7 @@ import java.util.List;
 
 import testsupport.Wait;
 
-/** J24 page timings: a page's lifecycle hooks give its load time; a page slower than the threshold is a view event. */
+/** Page timings: a page's lifecycle hooks give its load time; a page slower than the threshold is a view event. */
 @RunWith(RobolectricTestRunner.class)
 public class PageTimingTest {
 

@@ -25,7 +25,7 @@ import java.util.Set;
 import standin.backend.BackendServer;
 import testsupport.Wait;
 
-/** J30: an upload round takes the collected events, and the log the collector asked for, to the collector. */
+/** An upload round takes the collected events, and the log the collector asked for, to the collector. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

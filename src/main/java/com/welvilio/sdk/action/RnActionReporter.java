@@ -33,7 +33,7 @@ public class RnActionReporter {
         eventInfoBean.mInfo = rnActionData.info;
         eventInfoBean.isCustom = false;
         eventInfoBean.isSlow = false;
-        eventInfoBean.mLoadTime = AgentUtils.toMillis((long) rnActionData.loadTime);
+        eventInfoBean.mLoadTime = AgentUtils.toMillis(rnActionData.loadTime);
         eventBean.mEventInfo = eventInfoBean;
 
         actionManager.addEvent(eventBean);
@@ -56,7 +56,7 @@ public class RnActionReporter {
         eventInfoBean.mInfo = rnActionData.info;
         eventInfoBean.isCustom = false;
         eventInfoBean.isSlow = false;
-        eventInfoBean.mLoadTime = AgentUtils.toMillis((long) rnActionData.loadTime);
+        eventInfoBean.mLoadTime = AgentUtils.toMillis(rnActionData.loadTime);
         eventBean.mEventInfo = eventInfoBean;
 
         actionManager.addEvent(eventBean);

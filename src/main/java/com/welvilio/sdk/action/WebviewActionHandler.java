@@ -58,7 +58,7 @@ public class WebviewActionHandler {
         }
         actionEventInfoBean.isCustom = false;
         actionEventInfoBean.isSlow = false;
-        actionEventInfoBean.mLoadTime = AgentUtils.toMillis((long) event.mLoadTime);
+        actionEventInfoBean.mLoadTime = AgentUtils.toMillis(event.mLoadTime);
         eventBean.mEventInfo = actionEventInfoBean;
 
         actionManager.addEvent(eventBean);

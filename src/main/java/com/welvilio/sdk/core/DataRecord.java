@@ -6,38 +6,38 @@ import java.io.Serializable;
 public abstract class DataRecord implements Serializable {
 
     //方法执行状态，正常
-    private static int STATUS_ZERO = 0;
+    private static int STATUS_NORMAL = 0;
 
     //方法执行状态，异常
-    private static int STATUS_ONE = 1;
+    private static int STATUS_ERROR = 1;
 
 
     //方法类型，生命周期开始
-    private static int TYPE_ZERO = 0;
+    private static int TYPE_LIFECYCLE_START = 0;
 
     //方法类型，生命周期结束
-    private static int TYPE_ONE = 1;
+    private static int TYPE_LIFECYCLE_END = 1;
 
     //方法类作用域开始
-    private static int TYPE_TWO = 2;
+    private static int TYPE_SCOPE_START = 2;
 
     //方法类作用域结束
-    private static int TYPE_THREE = 3;
+    private static int TYPE_SCOPE_END = 3;
 
     //监听事件开始
-    private static int TYPE_FOUR = 4;
+    private static int TYPE_LISTENER_START = 4;
 
     //监听事件结束
-    private static int TYPE_FIVE = 5;
+    private static int TYPE_LISTENER_END = 5;
 
     //普通方法
-    private static int TYPE_SIX = 6;
+    private static int TYPE_PLAIN_METHOD = 6;
 
     //60ms方法执行状态，正常
-    private static int STATUS_TWO = 0;
+    private static int STATUS_60MS_NORMAL = 0;
 
     //60ms方法执行状态，异常
-    private static int STATUS_THREE = 1;
+    private static int STATUS_60MS_ERROR = 1;
 
     protected String activityName;
 
@@ -142,7 +142,7 @@ public abstract class DataRecord implements Serializable {
     public String getDataKey() {
         String key="";
         try{
-            if(methodType == TYPE_SIX){
+            if(methodType == TYPE_PLAIN_METHOD){
                 key = methodName;
             }else{
                 if (activityName != null) {

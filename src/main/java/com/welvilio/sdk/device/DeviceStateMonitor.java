@@ -683,7 +683,7 @@ public final class DeviceStateMonitor
             {
                 return batteryLevel;
             }
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 BatteryManager manager = (BatteryManager) AppContextProvider.getContext().getSystemService(Context.BATTERY_SERVICE);
                 int powerValue = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);

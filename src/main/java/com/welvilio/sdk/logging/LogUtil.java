@@ -6,7 +6,7 @@ public final class LogUtil
   
   private static void debugPlain(String message)
   {
-    logger.debug(message, new Object[0]);
+    logger.debug(message);
   }
   
   public static void error(String message)

@@ -7,14 +7,14 @@ public class NamedThread extends Thread {
 
     private NamedThread(String name, int priority) {
         super(name);
-        setPriority(5);
+        setPriority(Thread.NORM_PRIORITY);
         setUncaughtExceptionHandler(DefaultExceptionHandler.getInstance());
     }
 
     public static void sleepMillis(int timeout) {
         if (timeout > 0) {
             try {
-                sleep((long) timeout);
+                sleep(timeout);
             } catch (Throwable th) {
             }
         }

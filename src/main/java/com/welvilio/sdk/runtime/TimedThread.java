@@ -24,10 +24,6 @@ public final class TimedThread extends NamedThread {
     }
 
     public TimedThread(int timeoutMillis, ResultSupplier rs) {
-        this(timeoutMillis, rs, (byte) 0);
-    }
-
-    private TimedThread(int timeoutMillis, ResultSupplier rs, byte b) {
         this(timeoutMillis, "CDL", rs, new CountDownLatch(1));
     }
 
@@ -35,7 +31,7 @@ public final class TimedThread extends NamedThread {
         try {
             start();
             if (this.latch != null && this.latch.getCount() > 0) {
-                this.latch.await((long) this.timeoutMillis, TimeUnit.MILLISECONDS);
+                this.latch.await(this.timeoutMillis, TimeUnit.MILLISECONDS);
             }
         } catch (Throwable e) {
             e.printStackTrace();

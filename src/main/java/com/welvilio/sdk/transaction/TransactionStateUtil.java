@@ -17,7 +17,7 @@ public class TransactionStateUtil {
             transactionState.setBody(body);
         }
         if (statusCode >= 0) {
-            transactionState.setStatusCode((long) statusCode);
+            transactionState.setStatusCode(statusCode);
         }
         transactionState.setStatusKind(statusKind);
     }

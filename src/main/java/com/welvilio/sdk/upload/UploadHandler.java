@@ -7,12 +7,7 @@ import android.os.Message;
 final class UploadHandler extends Handler {
     private Uploader uploader;
 
-    // Access constructor; the byte argument only selects this overload.
-    UploadHandler(Uploader uploader, Looper looper, byte marker) {
-        this(uploader, looper);
-    }
-
-    private UploadHandler(Uploader uploader, Looper looper) {
+    UploadHandler(Uploader uploader, Looper looper) {
         super(looper);
         this.uploader = uploader;
     }

@@ -56,7 +56,7 @@ public final class Uploader implements PrimaryStateListener {
         }
         url = AgentConfig.getInstance().getUploadUrl();
         intervalMillis = AgentConfig.getInstance().getUploadIntervalSeconds() * 1000L;
-        handler = new UploadHandler(this, ThreadManager.getInstance().startThread(THREAD_NAME), (byte) 0);
+        handler = new UploadHandler(this, ThreadManager.getInstance().startThread(THREAD_NAME));
         AppStateEngine.getInstance().addListener(this);
         handler.sendEmptyMessageDelayed(2, intervalMillis);
     }

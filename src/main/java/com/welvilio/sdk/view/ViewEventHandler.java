@@ -28,35 +28,35 @@ final class ViewEventHandler
         }
         switch (msg.what)
         {
-            case 1: // '\001'
+            case ViewService.MSG_GESTURE:
                 service.timeline.handleAction((GestureEvent)msg.obj);
                 service.recorder.handleAction((GestureEvent)msg.obj);
                 service.tracker.handleAction((GestureEvent)msg.obj);
                 service.collector.handleAction((GestureEvent)msg.obj);
                 break;
 
-            case 2: // '\002'
+            case ViewService.MSG_LIFECYCLE:
                 service.timeline.handleLifecycle((LifecycleEvent)msg.obj);
                 service.tracker.handleLifecycle((LifecycleEvent)msg.obj);
                 break;
 
-            case 3: // '\003'
+            case ViewService.MSG_EXCEPTION:
                 service.timeline.handleException((MethodData)msg.obj);
                 break;
 
-            case 4: // '\004'
+            case ViewService.MSG_FRAME:
                 service.recorder.handleFrame((FrameEvent)msg.obj);
                 break;
 
-            case 5: // '\005'
+            case ViewService.MSG_LOG:
                 service.dataStore.addEntry((ViewDataStore.ViewEventEntry)msg.obj);
                 break;
 
-            case 6: // '\006'
+            case ViewService.MSG_RENDER:
                 service.reporter.handleRender((ViewReporter.ViewRenderData)msg.obj);
                 break;
 
-            case 7: // '\007'
+            case ViewService.MSG_APP_STATE:
                 service.reporter.handleAppState((AppState)msg.obj);
                 break;
         }

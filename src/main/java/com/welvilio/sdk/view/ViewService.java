@@ -28,13 +28,13 @@ public final class ViewService {
     private static String threadName;
     private static int defaultLimit;
     private static int timeBound;
-    private static final int MSG_GESTURE = 1;
-    private static final int MSG_LIFECYCLE = 2;
-    private static final int MSG_EXCEPTION = 3;
-    private static final int MSG_FRAME = 4;
-    private static final int MSG_LOG = 5;
-    private static final int MSG_RENDER = 6;
-    private static final int MSG_APP_STATE = 7;
+    static final int MSG_GESTURE = 1;
+    static final int MSG_LIFECYCLE = 2;
+    static final int MSG_EXCEPTION = 3;
+    static final int MSG_FRAME = 4;
+    static final int MSG_LOG = 5;
+    static final int MSG_RENDER = 6;
+    static final int MSG_APP_STATE = 7;
     private static final int MAX_EVENTS = 200;
     private final AtomicInteger threshold = new AtomicInteger(2000);
     private final AtomicBoolean enabled = new AtomicBoolean(false);
@@ -52,32 +52,32 @@ public final class ViewService {
     }
 
     final void sendAction(GestureEvent event) {
-        sendMessage(1, event);
+        sendMessage(MSG_GESTURE, event);
     }
 
     final void sendLifecycle(LifecycleEvent event) {
-        sendMessage(2, event);
+        sendMessage(MSG_LIFECYCLE, event);
     }
 
     final void sendException(MethodData data) {
-        sendMessage(3, data);
+        sendMessage(MSG_EXCEPTION, data);
     }
 
     final void sendFrame(FrameEvent event) {
-        sendMessage(4, event);
+        sendMessage(MSG_FRAME, event);
     }
 
     final void sendAppState(AppState state) {
-        sendMessage(7, state);
+        sendMessage(MSG_APP_STATE, state);
     }
 
 
     final void sendLog(String key, String value) {
-        sendMessage(5, createLogEntry(true, key, value));
+        sendMessage(MSG_LOG, createLogEntry(true, key, value));
     }
 
     final void sendLogPlain(String key, String value) {
-        sendMessage(5, createLogEntry(false, key, value));
+        sendMessage(MSG_LOG, createLogEntry(false, key, value));
     }
 
 
@@ -96,8 +96,8 @@ public final class ViewService {
 
     final void sendRenderData(long pixels, String sessionId, int frameRate, int jankFrames, String uid, String gid) {
         ViewReporter.ViewRenderData data = new ViewReporter.ViewRenderData(pixels, sessionId, frameRate, jankFrames, uid, gid);
-        LoggerFactory.getLogger().debug("ViewService reporView RnData : %s", new Object[]{data.toString()});
-        sendMessage(6, data);
+        LoggerFactory.getLogger().debug("ViewService reporView RnData : %s", data.toString());
+        sendMessage(MSG_RENDER, data);
     }
 
     private void sendMessage(int what, Object obj) {
@@ -105,7 +105,7 @@ public final class ViewService {
             if (ThreadManager.getInstance().canPost(threadName, this.handler)) {
                 this.handler.obtainMessage(what, obj).sendToTarget();
             }
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -234,7 +234,7 @@ public final class ViewService {
     private void onCrash() {
         long elapsedRealtime = SdkConfigHolder.getElapsedRealtime();
         long timestamp = resolveTimestamp(0L);
-        LoggerFactory.getLogger().info("ViewService ViewEvent happen Crash timeStamp is %s, elapsedRealtime is %s.", new Object[]{Long.valueOf(timestamp), Long.valueOf(elapsedRealtime)});
+        LoggerFactory.getLogger().info("ViewService ViewEvent happen Crash timeStamp is %s, elapsedRealtime is %s.", timestamp, elapsedRealtime);
         this.timeline.markCrash(elapsedRealtime, timestamp);
         this.recorder.markCrash(elapsedRealtime, timestamp);
         this.tracker.markCrash(elapsedRealtime, timestamp);
