@@ -18,6 +18,8 @@
  * much the picture varies (a flat picture is no face); a missing or unreadable image is an error.
  * /collector/ stands in for the monitoring agent's collector: it keeps the event batches (parsed), log
  * files and user-info reports it receives and answers code 200.
+ * /static/ serves the pictures that the data names (banners, menus, products): placeholder PNGs of one
+ * colour each under stubs/standin/backend/static/.
  */
 package standin.backend;
 
@@ -81,6 +83,7 @@ public class BackendServer {
 
     public static final Path DEFAULT_DATA = Paths.get("stubs/standin/backend/backend-data.json");
     public static final Path SETTINGS = Paths.get("src/main/assets/settings.properties");
+    static final Path STATIC = Paths.get("stubs/standin/backend/static");
 
     static final String OK = "0000000";
     static final String TOKEN_INVALID = "2013012";
@@ -154,6 +157,7 @@ public class BackendServer {
         server.createContext("/warning/scan/scanUserRecod.gif", exchange -> handle(exchange, this::scanRecord));
         server.createContext("/com_ifp_ipartner/interfaceChannel", exchange -> handleRaw(exchange, this::interfaceChannel));
         server.createContext("/face/", exchange -> handleRaw(exchange, this::faceService));
+        server.createContext("/static/", BackendServer::staticFile);
         server.createContext("/collector/events", exchange -> handle(exchange, this::collect));
         server.createContext("/collector/userinfo", exchange -> handle(exchange, this::collect));
         server.createContext("/collector/logtask", exchange -> handle(exchange, this::logTask));
@@ -168,6 +172,21 @@ public class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** A picture under static/, or 404. */
+    private static void staticFile(HttpExchange exchange) throws IOException {
+        Path file = STATIC.resolve(exchange.getRequestURI().getPath().substring("/static/".length()));
+        if (!Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, Files.size(file));
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(file, out);
+        }
     }
 
     /** One endpoint: the request object in, the reply envelope out. */

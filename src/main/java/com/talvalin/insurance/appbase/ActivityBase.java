@@ -27,7 +27,7 @@ public class ActivityBase extends ModuleActivityBase {
     protected void initActionBarPanel() {
         leftPanelAdapter = new ActionBarPanel.BasePanelAdapter(this, ActionBarPanel.PanelType.LEFT);
         rightPanelAdapter = new ActionBarPanel.BasePanelAdapter(this, ActionBarPanel.PanelType.RIGHT);
-        leftPanelAdapter.addPanelItem(R.mipmap.icon_back_gray, null);
+        leftPanelAdapter.addPanelItem(R.mipmap.icon_back_gray, "返回");
         setActionBarPanel(leftPanelAdapter, rightPanelAdapter, (type, adapter, v, position) -> {
             if (type == ActionBarPanel.PanelType.LEFT) {
                 onBackPressed();

@@ -313,7 +313,6 @@ public class HQWebViewFragment extends FragmentBase implements ZAWebChromeClient
                     theme.getStyle();
                 }
                 icon = getResources().getDrawable(R.mipmap.icon_search_grey);
-                title = null;
             }
             if (m.getIcon() != null)
                 icon = m.getIcon();
